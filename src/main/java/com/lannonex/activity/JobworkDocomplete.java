@@ -637,6 +637,7 @@ public class JobworkDocomplete extends AppCompatActivity {
                                 } else {
                                     Intent intent = new Intent(getApplicationContext(), JobWorkCompletedActivity.class);
                                     Constants.completeListFlag = true;
+                                    Constants.outFlag = false;
                                     intent.putExtra("pos", pos);
                                     startActivity(intent);
                                     finish();

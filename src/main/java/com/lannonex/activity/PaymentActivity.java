@@ -499,7 +499,7 @@ public class PaymentActivity extends AppCompatActivity {
      * and the user stays here.
      */
     void submitOutstanding() {
-        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submitoutstandingpaymentfrom&User_Id="+sharedPreferences.getString("User_Id", "")+"&job_id="+Constants.outstandingList.get(pos).job_id+"&mode=1&pid="+pid+"&img_data="+url+
+        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submitoutstandingpaymentfrom&User_Id="+sharedPreferences.getString("User_Id", "")+"&job_id="+(Constants.outListFlag ? Constants.outstandingList.get(pos).job_id : Constants.jobWorkList.get(pos).job_id)+"&mode=1&pid="+pid+"&img_data="+url+
                 "&remark="+Uri.encode(editTextRemark.getText().toString()),
                 new Response.Listener<String>() {
                     @Override
@@ -519,6 +519,7 @@ public class PaymentActivity extends AppCompatActivity {
                                 // The flag is set before the next activity starts, so it is
                                 // already true when that screen is created.
                                 Constants.completeListFlag=true;
+                                Constants.outFlag=Constants.outListFlag;
                                 // The same pos is passed on unchanged.
                                 intent.putExtra("pos",pos);
                                 startActivity(intent);

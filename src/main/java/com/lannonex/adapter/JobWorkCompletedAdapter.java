@@ -100,6 +100,7 @@ public class JobWorkCompletedAdapter extends BaseAdapter{
 				// Cleared before startActivity, so the static flag already reads false when the
 				// opened screen starts.
 				Constants.completeListFlag = false;
+				Constants.outFlag = false;
 				// Index into jobWorkCompletedList. The receiving screen gets only this index, not
 				// the model.
 				intent.putExtra("pos", position);

@@ -63,8 +63,8 @@ public class PointsAdapter extends BaseAdapter{
         pointItemName.setText(pointsModel.item_name);
 
         // type_of_job must be non-null before the list draws, since equals is called on it.
-        // Matching is exact and case-sensitive. Any other value, including "", leaves the points
-        // text as the layout provides it.
+        // Matching is exact and case-sensitive. "" (the Total row) shows the total points; any
+        // other value leaves the points text as the layout provides it.
         if (Constants.type_of_job.equals("Install")){
             pointInstallPoints.setText(pointsModel.installpoint);
         }
@@ -84,6 +84,7 @@ public class PointsAdapter extends BaseAdapter{
             pointInstallPoints.setText(pointsModel.partspoint);
         }
         if (Constants.type_of_job.equals("")){
+            pointInstallPoints.setText(pointsModel.totalpoints);
         }
 
         // The label follows the job type, so "Service" gives "Service Points" and "" gives "

@@ -71,7 +71,7 @@ public class Constants {
     public static String pointName;
 
     public static int total = 0;
-    public static String BASEURL = "";
+    public static String BASEURL = "http://service.example/API/index.php?";
     public static String User_Name = "";
     public static String Admin_Email = "";
 

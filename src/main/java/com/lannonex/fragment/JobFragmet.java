@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
-import com.lannonex.adapter.JobAdapter;
+import com.lannonex.adapter.JobWorkCompletedAdapter;
 import com.lannonex.constants.Constants;
 
 import java.io.UnsupportedEncodingException;
@@ -78,7 +78,7 @@ public class JobFragmet extends Fragment {
                     public void onResponse(String response) {
                         try {
                             hideDialog();
-                            JobAdapter jobAdapter;
+                            JobWorkCompletedAdapter jobAdapter;
                             JSONObject jsonObject = new JSONObject(response);
                             int success = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
@@ -99,7 +99,7 @@ public class JobFragmet extends Fragment {
                                     String complete_date=jobobject.getString("complete_date");
                                     String technician=jobobject.getString("technician");
                                 }
-                                jobAdapter = new JobAdapter(getActivity());
+                                jobAdapter = new JobWorkCompletedAdapter(getActivity(), Constants.jobWorkCompletedList);
                                 jobWorkListView.setAdapter(jobAdapter);
                             }
                         } catch (JSONException e) {
