@@ -14,7 +14,7 @@ unpack() { # scope, classes folder
         mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+            [ -e "$jar" ] && unzip -qo "$jar" -d "$2"
         done
     done
     return 0

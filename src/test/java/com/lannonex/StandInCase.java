@@ -1,0 +1,157 @@
+package com.lannonex;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lannonex.constants.Constants;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app under Robolectric against the stand-in server: a fresh server state, fresh
+ * preferences and the process-start values of Constants before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class StandInCase {
+
+    protected StandInServer server;
+
+    @Before
+    public void freshStart() {
+        server = StandInServer.start();
+        server.reset();
+        Constants.JobId = Constants.UniqueSrNo = Constants.JobType = "";
+        Constants.CustomerName = Constants.CustomerID = Constants.Zone = "";
+        Constants.outFlag = Constants.outListFlag = Constants.completeListFlag = false;
+        Constants.newcashList = new ArrayList<>();
+        Constants.newacceptList = new ArrayList<>();
+        Constants.partList = new ArrayList<>();
+        Constants.priceList = new ArrayList<>();
+        Constants.partIdList = new ArrayList<>();
+        Constants.total = 0;
+    }
+
+    /** Stores a signed-in technician as the sign-in screen does. */
+    protected void signedInAs(String userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("TEACH", Context.MODE_PRIVATE).edit()
+                .putString("User_Id", userId).putString("Admin_Role", "30").commit();
+    }
+
+    /** Starts the launcher activity as Android does. */
+    protected Activity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return start(intent);
+    }
+
+    /** Starts and shows the activity an intent names. */
+    protected Activity start(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Starts the activity most recently asked for, checking its type. */
+    protected <T extends Activity> T next(Class<T> type) {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        if (intent == null) {
+            fail("no activity was started");
+        }
+        if (!intent.getComponent().getClassName().equals(type.getName())) {
+            fail("started " + intent.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return type.cast(start(intent));
+    }
+
+    /** Runs the main looper until the condition holds, as the stand-in's answers arrive. */
+    protected void waitFor(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > deadline) {
+                    fail("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a list shows at least the given number of rows. */
+    protected ListView rows(Activity activity, int id, int count) {
+        final ListView list = (ListView) activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= count);
+        return list;
+    }
+
+    /** A detached row of a list, whose views and buttons act as the shown one's. */
+    protected View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Saves what the activity shows as target/screens/NAME.png. */
+    protected void screenshot(Activity activity, String name) {
+        idle();
+        View view = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
