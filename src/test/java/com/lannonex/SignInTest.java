@@ -2,9 +2,11 @@ package com.lannonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +16,8 @@ import android.widget.ListView;
 import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.LoginActivity;
 import com.lannonex.activity.StockofPart;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,7 +58,7 @@ public class SignInTest extends StandInCase {
 
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawerLayout);
         drawer.openDrawer(Gravity.START);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ListView side = rows(home, R.id.drawerListView, 8);
         screenshot(home, "drawer");
         side.performItemClick(side.getChildAt(2), 2, 0);
