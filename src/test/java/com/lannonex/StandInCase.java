@@ -43,6 +43,9 @@ public abstract class StandInCase {
 
     @Before
     public void freshStart() {
+        // Spinners report a selection after layout, as on a phone (Robolectric's default calls
+        // back at once on every setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StandInServer.start();
         server.reset();
         Constants.JobId = Constants.UniqueSrNo = Constants.JobType = "";
@@ -53,6 +56,8 @@ public abstract class StandInCase {
         Constants.partList = new ArrayList<>();
         Constants.priceList = new ArrayList<>();
         Constants.partIdList = new ArrayList<>();
+        Constants.partList1 = null;
+        Constants.partName = null;
         Constants.total = 0;
     }
 
@@ -82,11 +87,11 @@ public abstract class StandInCase {
         }
     }
 
-    /** Starts the activity most recently asked for, checking its type. */
+    /** Starts the activity most recently asked for, checking its type; earlier asks are dropped. */
     protected <T extends Activity> T next(Class<T> type) {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // older asks, already left behind
         }
         if (intent == null) {
             fail("no activity was started");

@@ -161,8 +161,8 @@ public class EditJobworkActivity extends AppCompatActivity {
         // for_edit_parts_list submits no part parameters.
         Constants.partList1 = new ArrayList<>();
         // pos indexes Constants.jobWorkList and must be within its bounds. The intent falls back
-        // to 0 when "pos" is missing.
-        callApi(Constants.jobWorkList.get(pos).job_id);
+        // to 0 when "pos" is missing. The job is loaded once callApipart has the stock, which its
+        // part rows need.
 
         /*SET DISCOUNT FIXED BY DEFAULT*/
         fixedRadioButton.setChecked(true);
@@ -234,7 +234,7 @@ public class EditJobworkActivity extends AppCompatActivity {
         });
 
         // This fills the shared static part lists and names from the technician's stock, using the
-        // stored User_Id. It runs alongside callApi, and there is no ordering between the two.
+        // stored User_Id, then loads the job with callApi.
         callApipart(sharedPreferences.getString("User_Id",""));
 
         docomplete.setOnClickListener(new View.OnClickListener() {
@@ -585,10 +585,12 @@ public class EditJobworkActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        callApi(Constants.jobWorkList.get(pos).job_id);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                callApi(Constants.jobWorkList.get(pos).job_id);
             }
         });
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());

@@ -145,6 +145,8 @@ public class JobWorkActivity extends AppCompatActivity {
         PartsConsumptionListView.setVisibility(View.GONE);
         numberOfPartsLayout.setVisibility(View.GONE);
         dicountLayout.setVisibility(View.GONE);
+        // No part rows until a number of parts is picked, whatever an earlier form left.
+        Constants.partList1 = new ArrayList<>();
         // pos defaults to 0 when the intent carries no "pos", selecting the first entry of
         // Constants.jobWorkList.
         callApi(Constants.jobWorkList.get(pos).job_id);

@@ -83,7 +83,6 @@ public class PartsConsumptionAdapter extends BaseAdapter {
         Log.e("PartListSize", "" + Constants.partName.length);
 
         sharedPreferences = context.getSharedPreferences("TEACH", context.MODE_PRIVATE);
-        spinner_charge.setSelection(partList.get(position).charge);
         partId.setText(partList.get(position).part_id);
         qty.setText(partList.get(position).qty);
         price.setText(partList.get(position).price);
@@ -91,9 +90,11 @@ public class PartsConsumptionAdapter extends BaseAdapter {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context, R.layout.design, Constants.partName);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.design);
         spinner_part_name.setAdapter(spinnerArrayAdapter);
+        spinner_part_name.setSelection(Constants.partIdList.indexOf(partList.get(position).part_id) + 1);
         ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(context, R.layout.design, charge);
         spinnerArrayAdapter1.setDropDownViewResource(R.layout.design);
         spinner_charge.setAdapter(spinnerArrayAdapter1);
+        spinner_charge.setSelection(partList.get(position).charge);
 
         spinner_part_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
