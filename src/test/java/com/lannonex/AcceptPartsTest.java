@@ -2,18 +2,13 @@ package com.lannonex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.lannonex.activity.AcceptPartrequestList;
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.StockofPart;
-import com.lannonex.constants.Constants;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,27 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AcceptPartsTest extends StandInCase {
 
     // Issued to ravi and not yet accepted: #1 Carbon Filter P03 x2 (he has 3), #2 Flow Restrictor P05 x3 (he has none).
-
-    private <T extends Activity> T fromHome(String entry, Class<T> type) {
-        signedInAs("7");
-        launch();
-        DrawerActivity home = next(DrawerActivity.class);
-        ListView menu = rows(home, R.id.homeListView, 8);
-        int i = 0;
-        while (!Constants.navList.get(i).name.equals(entry)) i++;
-        menu.performItemClick(menu.getChildAt(i), i, 0);
-        return next(type);
-    }
-
-    /** Ravi's stock of a part as the stand-in holds it, 0 when he has none. */
-    private int stock(String itemId) throws Exception {
-        JSONArray stock = server.data().getJSONArray("stock");
-        for (int i = 0; i < stock.length(); i++) {
-            JSONObject s = stock.getJSONObject(i);
-            if (s.getString("technician").equals("7") && s.getString("item_id").equals(itemId)) return s.getInt("qty");
-        }
-        return 0;
-    }
 
     private void accept(AcceptPartrequestList screen, ListView list, int rowsAfter) {
         Object before = list.getAdapter();

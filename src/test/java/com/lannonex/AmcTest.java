@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.lannonex.activity.AddAMCActivity;
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.IwantAMCList;
 import com.lannonex.activity.RenewActivity;
-import com.lannonex.constants.Constants;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,17 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AmcTest extends StandInCase {
 
     // Ravi's customers' units wanting an AMC: SR1001 (none yet), SR1002 (has one), SR2001 (none yet).
-
-    private IwantAMCList amcList() {
-        signedInAs("7");
-        launch();
-        DrawerActivity home = next(DrawerActivity.class);
-        ListView menu = rows(home, R.id.homeListView, 8);
-        int i = 0;
-        while (!Constants.navList.get(i).name.equals("I Want AMC")) i++;
-        menu.performItemClick(menu.getChildAt(i), i, 0);
-        return next(IwantAMCList.class);
-    }
 
     /** Taps a row's AMC button and waits for the form to be prefilled and its spinners loaded. */
     private <T extends AddAMCActivity> T openForm(IwantAMCList list, int position, String label, Class<T> type) {
@@ -82,7 +68,7 @@ public class AmcTest extends StandInCase {
 
     @Test
     public void addAmcPrefillsTheFormAndAfterSavingTheUnitOffersRenewal() throws Exception {
-        IwantAMCList list = amcList();
+        IwantAMCList list = fromHome("I Want AMC", IwantAMCList.class);
         View first = row(rows(list, R.id.iwantAMCListView, 3), 0);
         assertEquals("Sharma Traders (CUST01)", text(first, R.id.customer_id));
         assertEquals("SR1001", text(first, R.id.unique_sr_no));
@@ -130,7 +116,7 @@ public class AmcTest extends StandInCase {
 
     @Test
     public void renewAmcByChequeNeedsABankTheStandInKnows() throws Exception {
-        RenewActivity form = openForm(amcList(), 1, "Renew AMC", RenewActivity.class);
+        RenewActivity form = openForm(fromHome("I Want AMC", IwantAMCList.class), 1, "Renew AMC", RenewActivity.class);
         assertEquals("Renew AMC", form.getSupportActionBar().getTitle().toString());
         assertEquals("SR1002", text(form, R.id.TextModelUniqueSrNo));
         assertEquals("AquaPure 900", text(form, R.id.TextModelName));
@@ -163,7 +149,7 @@ public class AmcTest extends StandInCase {
 
     @Test
     public void saveRefusesInOrderAndSendsNothingUntilAllIsGiven() throws Exception {
-        AddAMCActivity form = openForm(amcList(), 2, "Add AMC", AddAMCActivity.class);
+        AddAMCActivity form = openForm(fromHome("I Want AMC", IwantAMCList.class), 2, "Add AMC", AddAMCActivity.class);
         type(form, R.id.editTextBillingName, "");
         type(form, R.id.editTextBillingAddress, "");
         assertEquals("Please enter Billing Name", save(form));

@@ -7,10 +7,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.lannonex.activity.CashPaymentList;
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.constants.Constants;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,24 +18,6 @@ public class CashPaymentTest extends StandInCase {
     // Ravi's cash payments: JW-110 (net 743, still with him) and JW-113 (Debit later paid in cash,
     // net 1180, already handed over).
 
-    private CashPaymentList cashList() {
-        signedInAs("7");
-        launch();
-        DrawerActivity home = next(DrawerActivity.class);
-        ListView menu = rows(home, R.id.homeListView, 8);
-        int i = 0;
-        while (!Constants.navList.get(i).name.equals("Cash Payment")) i++;
-        menu.performItemClick(menu.getChildAt(i), i, 0);
-        return next(CashPaymentList.class);
-    }
-
-    private JSONObject job(String id) throws Exception {
-        for (int i = 0; ; i++) {
-            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
-            if (job.getString("job_id").equals(id)) return job;
-        }
-    }
-
     private boolean inProcess(View row) {
         return row.findViewById(R.id.inPrecess).getVisibility() == View.VISIBLE
                 && row.findViewById(R.id.cashCheckBox).getVisibility() == View.GONE;
@@ -45,7 +25,7 @@ public class CashPaymentTest extends StandInCase {
 
     @Test
     public void tickedCashIsHandedOverAndThenShowsInProcess() throws Exception {
-        CashPaymentList cash = cashList();
+        CashPaymentList cash = fromHome("Cash Payment", CashPaymentList.class);
         ListView list = rows(cash, R.id.cashListView, 2);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Total = 0", text(cash, R.id.txtTotal));
@@ -74,7 +54,7 @@ public class CashPaymentTest extends StandInCase {
     @Test
     public void runningTotalFollowsTicksAndOnlyTickedJobsAreHandedOver() throws Exception {
         job("113").put("cash_handed_over", 0);
-        CashPaymentList cash = cashList();
+        CashPaymentList cash = fromHome("Cash Payment", CashPaymentList.class);
         ListView list = rows(cash, R.id.cashListView, 2);
         cash.findViewById(R.id.submitCash).performClick();
         assertEquals("Please select job.", ShadowToast.getTextOfLatestToast());

@@ -1,16 +1,10 @@
 package com.lannonex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,18 +16,14 @@ import com.lannonex.activity.JobWorkList;
 import com.lannonex.activity.JobworkDocomplete;
 import com.lannonex.activity.OutstandingPaymentList;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the completed jobs list and the completed job screen, from each of the ways in. */
 public class CompletedJobsTest extends StandInCase {
 
-    static final int JOB_WORK = 0, COMPLETED = 5, OUTSTANDING = 7;
-
     @Test
     public void listPagesAndOpensJobsWithPartsTotalsPaymentAndCheque() {
-        JobWorkCompleteList list = open(home(), COMPLETED, JobWorkCompleteList.class);
+        JobWorkCompleteList list = open(home(), "Job Work Completed", JobWorkCompleteList.class);
         ListView rows = rows(list, R.id.jobWorkListView, 5);
         View first = row(rows, 0);
         assertEquals("JW-110", text(first, R.id.job_no));
@@ -70,7 +60,7 @@ public class CompletedJobsTest extends StandInCase {
     @Test
     public void listOpensTheTappedJobAfterTheOutstandingListWasVisited() {
         DrawerActivity home = visitOutstandingList(home());
-        JobWorkCompleteList list = open(home, COMPLETED, JobWorkCompleteList.class);
+        JobWorkCompleteList list = open(home, "Job Work Completed", JobWorkCompleteList.class);
         row(rows(list, R.id.jobWorkListView, 5), 0).findViewById(R.id.view).performClick();
         detail("JW-110");
     }
@@ -97,21 +87,9 @@ public class CompletedJobsTest extends StandInCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private DrawerActivity home() {
-        signedInAs("7");
-        launch();
-        return next(DrawerActivity.class);
-    }
-
-    private <T extends Activity> T open(DrawerActivity home, int entry, Class<T> type) {
-        ListView menu = rows(home, R.id.homeListView, 8);
-        menu.performItemClick(menu.getChildAt(entry), entry, 0);
-        return next(type);
-    }
-
     /** Opens the outstanding payments, goes back and returns the home it comes back to. */
     private DrawerActivity visitOutstandingList(DrawerActivity home) {
-        OutstandingPaymentList out = open(home, OUTSTANDING, OutstandingPaymentList.class);
+        OutstandingPaymentList out = open(home, "Outstanding Payment", OutstandingPaymentList.class);
         rows(out, R.id.outstandingListView, 2);
         out.onBackPressed();
         return next(DrawerActivity.class);
@@ -119,49 +97,15 @@ public class CompletedJobsTest extends StandInCase {
 
     /** Job work, second page, "Do complete" on 109, the customer signs. */
     private JobworkDocomplete signedDoComplete(DrawerActivity home) {
-        JobWorkList jobs = open(home, JOB_WORK, JobWorkList.class);
+        JobWorkList jobs = open(home, "Job Work", JobWorkList.class);
         rows(jobs, R.id.jobWorkListView, 5).setSelection(4);
         View row = row(rows(jobs, R.id.jobWorkListView, 9), 8);
         assertEquals("Do complete", text(row, R.id.view));
         row.findViewById(R.id.view).performClick();
         JobworkDocomplete complete = next(JobworkDocomplete.class);
         waitFor(() -> text(complete, R.id.TextJobId).equals("JW-109"));
-        View pad = complete.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        float[][] stroke = {{40, 60}, {140, 140}, {260, 90}, {360, 150}};
-        for (int i = 0; i < stroke.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
-        }
+        sign(complete.findViewById(R.id.signature_pad));
         return complete;
     }
 
-    /** The completed job screen just started, once the stand-in's answer is shown; it must show jobNo. */
-    private JobWorkCompletedActivity detail(String jobNo) {
-        JobWorkCompletedActivity detail = next(started(JobWorkCompletedActivity.class));
-        waitFor(() -> !text(detail, R.id.TextJobId).isEmpty());
-        assertEquals(jobNo, text(detail, R.id.TextJobId));
-        return detail;
-    }
-
-    /** Waits until the app, having had the stand-in's answer, asks for the next screen. */
-    private <T extends Activity> Class<T> started(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return type;
-    }
-
-    private JSONObject job(String id) throws Exception {
-        for (int i = 0; i < server.data().getJSONArray("jobs").length(); i++) {
-            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
-            if (job.getString("job_id").equals(id)) return job;
-        }
-        throw new AssertionError("no job " + id);
-    }
-
-    private void scrollDown(Activity activity) {
-        View scroll = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertNotNull(scroll);
-        scroll.scrollTo(0, 100000);
-        idle();
-    }
 }

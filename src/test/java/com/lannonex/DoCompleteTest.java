@@ -8,15 +8,12 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.github.gcacace.signaturepad.views.SignaturePad;
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.JobWorkCompletedActivity;
 import com.lannonex.activity.JobWorkList;
 import com.lannonex.activity.JobworkDocomplete;
@@ -39,11 +36,7 @@ public class DoCompleteTest extends StandInCase {
 
     /** Home, "Job Work", scroll to the second page and tap "Do complete" on JW-109. */
     private JobworkDocomplete doComplete109() {
-        signedInAs("7");
-        launch();
-        ListView menu = rows(next(DrawerActivity.class), R.id.homeListView, 8);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        ListView list = rows(next(JobWorkList.class), R.id.jobWorkListView, 5);
+        ListView list = rows(fromHome("Job Work", JobWorkList.class), R.id.jobWorkListView, 5);
         list.setSelection(4);
         waitFor(() -> list.getAdapter().getCount() == 9);
         View row = row(list, 8);
@@ -62,25 +55,12 @@ public class DoCompleteTest extends StandInCase {
     /** The customer draws a stroke across the pad. */
     private void sign(JobworkDocomplete screen) {
         SignaturePad pad = (SignaturePad) screen.findViewById(R.id.signature_pad);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
-        for (int i = 1; i <= 10; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 40 + 50 * i, 60 + 25 * i, 0));
-        }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 540, 310, 0));
+        sign(pad);
         assertFalse(pad.isEmpty());
     }
 
     private void submit(JobworkDocomplete screen) {
         screen.findViewById(R.id.saveSignature).performClick();
-    }
-
-    private JSONObject job109() throws Exception {
-        for (int i = 0; i < server.data().getJSONArray("jobs").length(); i++) {
-            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
-            if (job.getString("job_id").equals("109")) return job;
-        }
-        throw new AssertionError("no job 109");
     }
 
     /** The image the stand-in now serves as the job's signature has dark ink on it. */
@@ -120,7 +100,7 @@ public class DoCompleteTest extends StandInCase {
         submit(screen);
         waitFor(screen::isFinishing);
 
-        JSONObject job = job109();
+        JSONObject job = job("109");
         assertEquals(2, job.getInt("status"));
         assertEquals("Cash", job.getJSONObject("payment").getString("payment_type"));
         assertEquals("Paid in full", job.getJSONObject("payment").getString("remark"));
@@ -158,12 +138,12 @@ public class DoCompleteTest extends StandInCase {
         submit(screen);
         assertEquals("Cheque Number cannot be blank.", ShadowToast.getTextOfLatestToast());
         idle();
-        assertEquals(1, job109().getInt("status"));
+        assertEquals(1, job("109").getInt("status"));
 
         ((EditText) screen.findViewById(R.id.editTextChequeNumber)).setText("654321");
         submit(screen);
         waitFor(screen::isFinishing);
-        JSONObject pay = job109().getJSONObject("payment");
+        JSONObject pay = job("109").getJSONObject("payment");
         assertEquals("Cheque 2 9-5-2026 654321", pay.getString("payment_type") + " " + pay.getInt("bank_id") + " "
                 + pay.getString("cheque_date") + " " + pay.getString("cheque_number"));
         next(JobWorkCompletedActivity.class);
@@ -176,7 +156,7 @@ public class DoCompleteTest extends StandInCase {
         sign(screen);
         submit(screen);
         waitFor(() -> "JW-109 completed, payment Debit".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Debit", job109().getJSONObject("payment").getString("payment_type"));
+        assertEquals("Debit", job("109").getJSONObject("payment").getString("payment_type"));
         assertFalse(screen.isFinishing());
         assertFalse(Constants.outListFlag);
         PaymentActivity payment = next(PaymentActivity.class);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.EditJobworkActivity;
 import com.lannonex.activity.JobWorkActivity;
 import com.lannonex.activity.JobWorkList;
@@ -24,11 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class JobWorkFormTest extends StandInCase {
 
     private ListView jobWorkList() {
-        signedInAs("7");
-        launch();
-        ListView menu = rows(next(DrawerActivity.class), R.id.homeListView, 8);
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        return rows(next(JobWorkList.class), R.id.jobWorkListView, 5);
+        return rows(fromHome("Job Work", JobWorkList.class), R.id.jobWorkListView, 5);
     }
 
     /** Taps "View" on an open job's row and waits for its details and the technician's stock. */
@@ -81,22 +76,6 @@ public class JobWorkFormTest extends StandInCase {
         JobworkDocomplete done = next(JobworkDocomplete.class);
         waitFor(() -> !text(done, R.id.txtTotal).isEmpty());
         return done;
-    }
-
-    private JSONObject job(String id) throws Exception {
-        for (int i = 0; i < server.data().getJSONArray("jobs").length(); i++) {
-            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
-            if (job.getString("job_id").equals(id)) return job;
-        }
-        throw new AssertionError("no job " + id);
-    }
-
-    private int stock(String partId) throws Exception {
-        for (int i = 0; i < server.data().getJSONArray("stock").length(); i++) {
-            JSONObject s = server.data().getJSONArray("stock").getJSONObject(i);
-            if (s.getString("technician").equals("7") && s.getString("item_id").equals(partId)) return s.getInt("qty");
-        }
-        throw new AssertionError("no stock of " + partId);
     }
 
     @Test

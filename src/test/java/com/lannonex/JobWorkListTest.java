@@ -26,21 +26,6 @@ import org.robolectric.shadows.ShadowLog;
 /** Job 1: the open jobs, page by page, a row expanded; job 2: the filter of the three paged lists. */
 public class JobWorkListTest extends StandInCase {
 
-    /** From the home screen of technician 7, opens the entry with this name. */
-    private <T extends Activity> T openFromHome(String entry, Class<T> type) {
-        signedInAs("7");
-        launch();
-        return open(next(DrawerActivity.class), entry, type);
-    }
-
-    private <T extends Activity> T open(DrawerActivity home, String entry, Class<T> type) {
-        ListView menu = rows(home, R.id.homeListView, 8);
-        int i = 0;
-        while (!Constants.navList.get(i).name.equals(entry)) i++;
-        menu.performItemClick(menu.getChildAt(i), i, 0);
-        return next(type);
-    }
-
     /** The job numbers the list holds, read from its rows. */
     private List<String> jobNos(ListView list, int id) {
         List<String> nos = new ArrayList<>();
@@ -67,7 +52,7 @@ public class JobWorkListTest extends StandInCase {
 
     @Test
     public void listsOpenJobsPageByPageAndExpandsARow() {
-        JobWorkList list = openFromHome("Job Work", JobWorkList.class);
+        JobWorkList list = fromHome("Job Work", JobWorkList.class);
         ListView rows = rows(list, R.id.jobWorkListView, 5);
         assertEquals(Arrays.asList("JW-101", "JW-102", "JW-103", "JW-104", "JW-105"), jobNos(rows, R.id.job_no));
         View open = row(rows, 0);
@@ -97,7 +82,7 @@ public class JobWorkListTest extends StandInCase {
 
     @Test
     public void eachPageIsAskedOnceAndAnEmptyPageEndsPaging() {
-        JobWorkList list = openFromHome("Job Work", JobWorkList.class);
+        JobWorkList list = fromHome("Job Work", JobWorkList.class);
         ListView rows = rows(list, R.id.jobWorkListView, 5);
         scrollToEnd(rows);
         scrollToEnd(rows);
@@ -117,7 +102,7 @@ public class JobWorkListTest extends StandInCase {
 
     @Test
     public void filterNarrowsTheJobWorkListUntilHomeClearsIt() {
-        JobWorkList list = openFromHome("Job Work", JobWorkList.class);
+        JobWorkList list = fromHome("Job Work", JobWorkList.class);
         rows(list, R.id.jobWorkListView, 5);
         filter(list, "jobwork", new int[] {R.id.editTextJobType, R.id.editTextCustomerName}, "Complain", "Sharma Traders");
         assertEquals("Complain", Constants.JobType);
@@ -145,7 +130,7 @@ public class JobWorkListTest extends StandInCase {
 
     @Test
     public void filterNarrowsTheCompletedAndOutstandingLists() {
-        JobWorkCompleteList completed = openFromHome("Job Work Completed", JobWorkCompleteList.class);
+        JobWorkCompleteList completed = fromHome("Job Work Completed", JobWorkCompleteList.class);
         rows(completed, R.id.jobWorkListView, 5);
         filter(completed, "jobworkcomplete", new int[] {R.id.editTextCustomerID, R.id.editTextUniqueSrNo}, "CUST02", "SR2002");
         JobWorkCompleteList filtered = next(JobWorkCompleteList.class);

@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,11 +30,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 7: outstanding (Debit) payments, collected as cash or cheque, also right after a Debit do complete. */
 public class OutstandingPaymentTest extends StandInCase {
 
-    static final int JOB_WORK = 0, OUTSTANDING = 7;
-
     @Test
     public void listAndCollectByChequeRefusedWithoutNumberThenRecorded() throws Exception {
-        OutstandingPaymentList list = open(home(), OUTSTANDING, OutstandingPaymentList.class);
+        OutstandingPaymentList list = open(home(), "Outstanding Payment", OutstandingPaymentList.class);
         ListView rows = rows(list, R.id.outstandingListView, 2);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals("JW-112", text(row(rows, 0), R.id.outJobNo));
@@ -88,7 +83,7 @@ public class OutstandingPaymentTest extends StandInCase {
 
     @Test
     public void chequeChangedBackToCashIsRecordedAsCash() throws Exception {
-        OutstandingPaymentList list = open(home(), OUTSTANDING, OutstandingPaymentList.class);
+        OutstandingPaymentList list = open(home(), "Outstanding Payment", OutstandingPaymentList.class);
         row(rows(list, R.id.outstandingListView, 2), 0).findViewById(R.id.payment).performClick();
         PaymentActivity pay = payment("JW-112");
         assertEquals(View.VISIBLE, pay.findViewById(R.id.complaintypeLayout).getVisibility()); // complain_type "Complian"
@@ -111,10 +106,10 @@ public class OutstandingPaymentTest extends StandInCase {
 
     @Test
     public void debitDoCompletePaysAndShowsThatJobAfterTheOutstandingListWasVisited() throws Exception {
-        OutstandingPaymentList out = open(home(), OUTSTANDING, OutstandingPaymentList.class);
+        OutstandingPaymentList out = open(home(), "Outstanding Payment", OutstandingPaymentList.class);
         rows(out, R.id.outstandingListView, 2);
         out.onBackPressed();
-        JobWorkList jobs = open(next(DrawerActivity.class), JOB_WORK, JobWorkList.class);
+        JobWorkList jobs = open(next(DrawerActivity.class), "Job Work", JobWorkList.class);
         rows(jobs, R.id.jobWorkListView, 5).setSelection(4); // the last row shows: the next page loads
         View row = row(rows(jobs, R.id.jobWorkListView, 9), 8);
         assertEquals("JW-109", text(row, R.id.job_no));
@@ -146,18 +141,6 @@ public class OutstandingPaymentTest extends StandInCase {
 
     // ------------------------------------------------------------------ helpers
 
-    private DrawerActivity home() {
-        signedInAs("7");
-        launch();
-        return next(DrawerActivity.class);
-    }
-
-    private <T extends Activity> T open(DrawerActivity home, int entry, Class<T> type) {
-        ListView menu = rows(home, R.id.homeListView, 8);
-        menu.performItemClick(menu.getChildAt(entry), entry, 0);
-        return next(type);
-    }
-
     /**
      * Picks a spinner entry as a tap does: the listener runs once, on the next layout. (Robolectric's
      * setSelection(int) also calls it at once, which would fetch the bank list twice.)
@@ -167,42 +150,12 @@ public class OutstandingPaymentTest extends StandInCase {
         idle();
     }
 
-    private void sign(View pad) {
-        long t = SystemClock.uptimeMillis();
-        float[][] stroke = {{40, 60}, {140, 140}, {260, 90}, {360, 150}};
-        for (int i = 0; i < stroke.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
-        }
-    }
-
     private PaymentActivity payment(String jobNo) {
         PaymentActivity pay = next(started(PaymentActivity.class));
         waitFor(() -> !text(pay, R.id.TextJobId).isEmpty());
         assertEquals(jobNo, text(pay, R.id.TextJobId));
         assertEquals("Debit", text(pay, R.id.TextPaymentType));
         return pay;
-    }
-
-    private JobWorkCompletedActivity detail(String jobNo) {
-        JobWorkCompletedActivity detail = next(started(JobWorkCompletedActivity.class));
-        waitFor(() -> !text(detail, R.id.TextJobId).isEmpty());
-        assertEquals(jobNo, text(detail, R.id.TextJobId));
-        return detail;
-    }
-
-    /** Waits until the app, having had the stand-in's answer, asks for the next screen. */
-    private <T extends Activity> Class<T> started(Class<T> type) {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return type;
-    }
-
-    private JSONObject job(String id) throws Exception {
-        for (int i = 0; i < server.data().getJSONArray("jobs").length(); i++) {
-            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
-            if (job.getString("job_id").equals(id)) return job;
-        }
-        throw new AssertionError("no job " + id);
     }
 
     /** The stand-in holds the later payment of the job as the app sent it. */
@@ -215,8 +168,4 @@ public class OutstandingPaymentTest extends StandInCase {
         assertEquals(remark, paid.getString("remark"));
     }
 
-    private void scrollDown(Activity activity) {
-        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).scrollTo(0, 100000);
-        idle();
-    }
 }

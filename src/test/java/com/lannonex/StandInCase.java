@@ -1,5 +1,7 @@
 package com.lannonex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,10 +11,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lannonex.activity.DrawerActivity;
+import com.lannonex.activity.JobWorkCompletedActivity;
 import com.lannonex.constants.Constants;
 
 import java.io.File;
@@ -20,6 +27,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -123,6 +132,78 @@ public abstract class StandInCase {
 
     protected void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The home of technician 7, as the launcher opens it for a signed-in technician. */
+    protected DrawerActivity home() {
+        signedInAs("7");
+        launch();
+        return next(DrawerActivity.class);
+    }
+
+    /** Taps the home entry of that name and starts the screen it opens. */
+    protected <T extends Activity> T open(DrawerActivity home, String entry, Class<T> type) {
+        ListView menu = rows(home, R.id.homeListView, 8);
+        int i = 0;
+        while (!Constants.navList.get(i).name.equals(entry)) i++;
+        menu.performItemClick(menu.getChildAt(i), i, 0);
+        return next(type);
+    }
+
+    /** Signs in as technician 7 and opens the home entry of that name. */
+    protected <T extends Activity> T fromHome(String entry, Class<T> type) {
+        return open(home(), entry, type);
+    }
+
+    /** Waits until the app, having had the stand-in's answer, asks for the next screen. */
+    protected <T extends Activity> Class<T> started(Class<T> type) {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return type;
+    }
+
+    /** The completed job screen just started, once the stand-in's answer is shown; it must show jobNo. */
+    protected JobWorkCompletedActivity detail(String jobNo) {
+        JobWorkCompletedActivity detail = next(started(JobWorkCompletedActivity.class));
+        waitFor(() -> !text(detail, R.id.TextJobId).isEmpty());
+        assertEquals(jobNo, text(detail, R.id.TextJobId));
+        return detail;
+    }
+
+    /** The customer draws a stroke across the signature pad. */
+    protected void sign(View pad) {
+        long t = SystemClock.uptimeMillis();
+        float[][] stroke = {{40, 60}, {140, 140}, {260, 90}, {360, 150}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, stroke[i][0], stroke[i][1], 0));
+        }
+    }
+
+    /** Scrolls the screen's scroll view to its end. */
+    protected void scrollDown(Activity activity) {
+        View scroll = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(scroll);
+        scroll.scrollTo(0, 100000);
+        idle();
+    }
+
+    /** A job as the stand-in now holds it. */
+    protected JSONObject job(String id) throws Exception {
+        for (int i = 0; i < server.data().getJSONArray("jobs").length(); i++) {
+            JSONObject job = server.data().getJSONArray("jobs").getJSONObject(i);
+            if (job.getString("job_id").equals(id)) return job;
+        }
+        throw new AssertionError("no job " + id);
+    }
+
+    /** Technician 7's stock of a part as the stand-in holds it, 0 when he has none. */
+    protected int stock(String itemId) throws Exception {
+        JSONArray stock = server.data().getJSONArray("stock");
+        for (int i = 0; i < stock.length(); i++) {
+            JSONObject s = stock.getJSONObject(i);
+            if (s.getString("technician").equals("7") && s.getString("item_id").equals(itemId)) return s.getInt("qty");
+        }
+        return 0;
     }
 
     /** Waits until a list shows at least the given number of rows. */

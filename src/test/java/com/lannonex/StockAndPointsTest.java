@@ -2,12 +2,10 @@ package com.lannonex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.JobWorkCompletedActivity;
 import com.lannonex.activity.JobWorkList;
 import com.lannonex.activity.JobworkDocomplete;
@@ -20,18 +18,6 @@ import org.junit.Test;
 
 /** Jobs 8 and 9: the stock of parts, the points list and its per-type reports. */
 public class StockAndPointsTest extends StandInCase {
-
-    /** Signs in as ravi, opens the home and taps the entry of that name. */
-    private <T extends Activity> T fromHome(String entry, Class<T> type) {
-        signedInAs("7");
-        launch();
-        DrawerActivity home = next(DrawerActivity.class);
-        ListView menu = rows(home, R.id.homeListView, 8);
-        int i = 0;
-        while (!Constants.navList.get(i).name.equals(entry)) i++;
-        menu.performItemClick(menu.getChildAt(i), i, 0);
-        return next(type);
-    }
 
     @Test
     public void stockOfPartsListsTheTechniciansParts() {
