@@ -66,6 +66,17 @@ public class SignInTest extends StandInCase {
     }
 
     @Test
+    public void homeAndDrawerRowsShareOneRequestQueue() {
+        long before = dispatchers();
+        DrawerActivity home = home();
+        rows(home, R.id.homeListView, 8);
+        ((DrawerLayout) home.findViewById(R.id.drawerLayout)).openDrawer(Gravity.START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rows(home, R.id.drawerListView, 8);
+        assertTrue(dispatchers() - before <= 4);
+    }
+
+    @Test
     public void blankFieldsAndWrongPasswordAreRefused() {
         Activity login = launch();
         signIn(login, "", "x");

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.lannonex.activity.DrawerActivity;
 import com.lannonex.activity.JobWorkCompletedActivity;
 import com.lannonex.constants.Constants;
@@ -68,6 +69,8 @@ public abstract class StandInCase {
         Constants.partList1 = null;
         Constants.partName = null;
         Constants.total = 0;
+        if (Constants.requestQueue != null) Constants.requestQueue.stop();
+        Constants.requestQueue = null;
     }
 
     /** Stores a signed-in technician as the sign-in screen does. */
@@ -128,6 +131,11 @@ public abstract class StandInCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Volley's network threads now running; one request queue runs four. */
+    protected static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     protected void idle() {

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.AcceptPartAdapter;
 import com.lannonex.constants.Constants;
@@ -121,7 +120,7 @@ public class AcceptPartrequestList extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(request);
     }
 
@@ -151,7 +150,7 @@ public class AcceptPartrequestList extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(request);
     }
 

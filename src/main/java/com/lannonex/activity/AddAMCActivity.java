@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.constants.Constants;
 
@@ -295,8 +294,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        // A new queue is created for each request.
-        RequestQueue queue = Volley.newRequestQueue(AddAMCActivity.this);
+        RequestQueue queue = Constants.queue(AddAMCActivity.this);
         queue.add(request);
     }
 
@@ -413,7 +411,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
                 hideDialog();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(AddAMCActivity.this);
+        RequestQueue queue = Constants.queue(AddAMCActivity.this);
         queue.add(request);
     }
 
@@ -500,7 +498,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(request);
     }
 
@@ -549,7 +547,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(request);
     }
 

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.DocompleteAdapter;
 import com.lannonex.adapter.PartsConsumptionAdapter;
@@ -341,8 +340,7 @@ public class EditJobworkActivity extends AppCompatActivity {
                         hideDialog();
                     }
                 });
-                // A new request queue is created for each submit.
-                RequestQueue queue = Volley.newRequestQueue(EditJobworkActivity.this);
+                RequestQueue queue = Constants.queue(EditJobworkActivity.this);
                 queue.add(request);
             }
             }
@@ -537,7 +535,7 @@ public class EditJobworkActivity extends AppCompatActivity {
                 hideDialog();
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         queue.add(request);
 
     }
@@ -593,7 +591,7 @@ public class EditJobworkActivity extends AppCompatActivity {
                 callApi(Constants.jobWorkList.get(pos).job_id);
             }
         });
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(request);
     }
 

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.IwantAMCAdapter;
 import com.lannonex.constants.Constants;
@@ -113,7 +112,7 @@ public class IwantAMCList extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(request);
     }
 

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.PartsConsumptionAdapter;
 import com.lannonex.constants.Constants;
@@ -363,8 +362,7 @@ public class JobWorkActivity extends AppCompatActivity {
                                     hideDialog();
                                 }
                             });
-                    // A new request queue is created for each submit.
-                    RequestQueue queue = Volley.newRequestQueue(JobWorkActivity.this);
+                    RequestQueue queue = Constants.queue(JobWorkActivity.this);
                     queue.add(request);
 
                 }
@@ -470,7 +468,7 @@ public class JobWorkActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constants.queue(this);
         queue.add(request);
     }
 
@@ -526,7 +524,7 @@ public class JobWorkActivity extends AppCompatActivity {
                     }
                 });
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(request);
     }
 

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.JobWorkCompletedAdapter;
 import com.lannonex.constants.Constants;
@@ -178,7 +177,7 @@ public class JobWorkCompleteList extends AppCompatActivity implements AbsListVie
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(request);
 
     }

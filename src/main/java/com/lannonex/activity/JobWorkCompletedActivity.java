@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lannonex.R;
 import com.lannonex.adapter.DocompleteAdapter;
@@ -322,7 +321,7 @@ public class JobWorkCompletedActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(request);
     }
 

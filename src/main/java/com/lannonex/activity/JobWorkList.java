@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.JobworkAdapter;
 import com.lannonex.constants.Constants;
@@ -181,8 +180,7 @@ public class JobWorkList extends AppCompatActivity implements AbsListView.OnScro
                     }
                 });
 
-                // A new queue is created for every request.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = Constants.queue(getApplicationContext());
                 requestQueue.add(loginRequest);
 
     }

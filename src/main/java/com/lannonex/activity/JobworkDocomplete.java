@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.gcacace.signaturepad.views.SignaturePad;
 import com.lannonex.R;
 import com.lannonex.VolleyMultipartRequest;
@@ -508,7 +507,7 @@ public class JobworkDocomplete extends AppCompatActivity {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Constants.queue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -585,7 +584,7 @@ public class JobworkDocomplete extends AppCompatActivity {
         });
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
         requestQueue.add(stringRequest);
     }
 
@@ -671,9 +670,9 @@ public class JobworkDocomplete extends AppCompatActivity {
         };
 
     /*
-     * Creating a Request Queue
+     * The app's request queue
      * */
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Constants.queue(getApplicationContext());
 
     /*
      * Adding the request to the queue

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.adapter.OutstandingAdapter;
 import com.lannonex.constants.Constants;
@@ -196,8 +195,7 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
                     }
                 });
 
-                // A new queue is created for every request.
-                RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+                RequestQueue requestQueue = Constants.queue(getApplicationContext());
                 requestQueue.add(loginRequest);
 
     }

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.lannonex.R;
 import com.lannonex.adapter.DocompleteAdapter;
@@ -386,8 +385,7 @@ public class PaymentActivity extends AppCompatActivity {
                     }
                 }
         );
-        // A new request queue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue queue = Constants.queue(PaymentActivity.this);
         queue.add(request);
 
     }
@@ -475,7 +473,7 @@ public class PaymentActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = Constants.queue(getApplicationContext());
         queue.add(request);
     }
 
@@ -541,7 +539,7 @@ public class PaymentActivity extends AppCompatActivity {
                     }
                 }
         );
-        RequestQueue queue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue queue = Constants.queue(PaymentActivity.this);
         queue.add(request);
     }
 

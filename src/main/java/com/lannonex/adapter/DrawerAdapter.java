@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.constants.Constants;
 import com.lannonex.model.DrawerModel;
@@ -111,7 +110,7 @@ public class DrawerAdapter extends BaseAdapter {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Constants.queue(context);
         requestQueue.add(stringRequest);
 
         return v;

@@ -1,5 +1,9 @@
 package com.lannonex.constants;
 
+import android.content.Context;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.model.AcceptModel;
 import com.lannonex.model.CashModel;
@@ -72,6 +76,8 @@ public class Constants {
 
     public static int total = 0;
     public static String BASEURL = "http://service.example/API/index.php?";
+    // One queue for every request of the process, made on first use
+    public static RequestQueue requestQueue;
     public static String User_Name = "";
     public static String Admin_Email = "";
 
@@ -93,4 +99,11 @@ public class Constants {
             R.drawable.cash_payment,
             R.drawable.outstanding_payment,
     };
+
+    public static RequestQueue queue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
 }

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lannonex.R;
 import com.lannonex.constants.Constants;
 
@@ -112,7 +111,7 @@ public class JobWorkCompletedFragment extends Fragment {
                 Toast.makeText(getActivity(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
-        RequestQueue requestQueve = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueve = Constants.queue(getActivity());
         requestQueve.add(stringRequest);
     }
 
