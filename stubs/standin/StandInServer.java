@@ -203,11 +203,13 @@ public final class StandInServer {
     }
 
     private Reply respond(String requestLine, Map<String, String> headers, byte[] body) {
-        // The target may hold raw spaces: it runs from the first space to the final " HTTP/".
+        // The target runs from the first space to the final " HTTP/"; a raw space in it is refused
+        // as a web server refuses it (400), so values the app leaves unencoded show.
         int sp = requestLine.indexOf(' ');
         String rest = sp < 0 ? "" : requestLine.substring(sp + 1);
         int version = rest.lastIndexOf(" HTTP/");
         String target = version < 0 ? rest : rest.substring(0, version);
+        if (target.indexOf(' ') >= 0) return json(400, refusal("raw space in " + target));
         int scheme = target.indexOf("://");
         if (scheme >= 0 && scheme < target.indexOf('/')) {
             int slash = target.indexOf('/', scheme + 3);

@@ -15,6 +15,8 @@ import com.lannonex.activity.AddAMCActivity;
 import com.lannonex.activity.IwantAMCList;
 import com.lannonex.activity.RenewActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -145,6 +147,33 @@ public class AmcTest extends StandInCase {
         assertEquals("654321", sent.getString("cheque_number"));
         assertEquals("1-6-2026", sent.getString("last_amc_date"));
         next(IwantAMCList.class);
+    }
+
+    @Test
+    public void chequeSavedWithoutABankListIsRefusedByTheStandIn() throws Exception {
+        // The stand-in fails the form's bank list request; its banks are back before the save.
+        JSONArray banks = server.data().getJSONArray("banks");
+        AtomicBoolean failed = new AtomicBoolean();
+        server.data().put("banks", new JSONArray() {
+            @Override
+            public int length() {
+                failed.set(true);
+                throw new IllegalStateException("bank list down");
+            }
+        });
+        IwantAMCList list = fromHome("I Want AMC", IwantAMCList.class);
+        row(rows(list, R.id.iwantAMCListView, 3), 0).findViewById(R.id.add_amc).performClick();
+        AddAMCActivity form = next(AddAMCActivity.class);
+        waitFor(() -> failed.get() && !text(form, R.id.TextPartyCode).isEmpty());
+        server.data().put("banks", banks);
+        pickDate(form, R.id.selectAMCPeriodStartDate, 2026, 5, 1);
+        select(form, R.id.spinner_amc_service, 2);
+        type(form, R.id.editTextAMCPrice, "9000");
+        select(form, R.id.spinner_payment_type, 2);
+        pickDate(form, R.id.selectDate, 2026, 4, 20);
+        type(form, R.id.editTextChequeNumber, "654321");
+        assertEquals("Unknown bank '0'", save(form));
+        assertEquals(0, amcs().length());
     }
 
     @Test

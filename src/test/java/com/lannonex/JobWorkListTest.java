@@ -70,6 +70,10 @@ public class JobWorkListTest extends StandInCase {
         screenshot(list, "job_work_list");
         shown.findViewById(R.id.collapsImg).performClick();
         assertEquals(View.GONE, shown.findViewById(R.id.collapsLayout).getVisibility());
+        // Each row's arrow opens its own details, whatever the other rows show.
+        shown.findViewById(R.id.collapsImg).performClick();
+        rows.getChildAt(1).findViewById(R.id.collapsImg).performClick();
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.collapsLayout).getVisibility());
 
         scrollToEnd(rows);
         waitFor(() -> rows.getAdapter().getCount() == 9);

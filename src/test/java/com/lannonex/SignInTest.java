@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -20,7 +21,9 @@ import com.lannonex.activity.StockofPart;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 0: sign in, the home menu with its badges, the side drawer. */
@@ -74,6 +77,25 @@ public class SignInTest extends StandInCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         rows(home, R.id.drawerListView, 8);
         assertTrue(dispatchers() - before <= 4);
+    }
+
+    @Test
+    public void homeRefreshesItsMenuOnlyWhileOpen() {
+        signedInAs("7");
+        ActivityController<DrawerActivity> home = Robolectric.buildActivity(DrawerActivity.class).setup();
+        int[] refreshes = {0};
+        rows(home.get(), R.id.homeListView, 8).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        int open = refreshes[0];
+        assertTrue(open > 0);
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(open, refreshes[0]);
     }
 
     @Test

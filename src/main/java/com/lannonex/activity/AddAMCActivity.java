@@ -215,9 +215,9 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
                     }
                     if (spinner_payment_type.getSelectedItemPosition() == 2) {
                         // The bank spinner position indexes BankId, where slot 0 belongs to the
-                        // placeholder and holds id 0. cheque_date is the d-M-yyyy text written by
-                        // showDateDialog.
-                        url = "&payment_type=Cheque&bank_name=" + BankId[spinner_bank_name.getSelectedItemPosition()] + "&cheque_date=" + TextDate.getText().toString() + "&cheque_number=" + encode(editTextChequeNumber.getText().toString());
+                        // placeholder and holds id 0; without a bank list id 0 is sent too.
+                        // cheque_date is the d-M-yyyy text written by showDateDialog.
+                        url = "&payment_type=Cheque&bank_name=" + (BankId == null ? 0 : BankId[spinner_bank_name.getSelectedItemPosition()]) + "&cheque_date=" + TextDate.getText().toString() + "&cheque_number=" + encode(editTextChequeNumber.getText().toString());
                     }
                     submitAddAMC();
                 }
@@ -381,8 +381,8 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
      * always 5. On status 1 the list screen is opened with the same pos.
      */
     void submitAddAMC() {
-        Log.e("AddamcURL", Constants.BASEURL + "act=submit_amc_form" + "&User_Id=" + sharedPreferences.getString("User_Id", "") + "&system_serial_number=" + system_srno + invoice + "&po_no=" + encode(editTextPONO.getText().toString()) + "&po_date=" + TextPODATE.getText().toString() + "&party_Id=" + party_Id + "&registered_phone=" + TextRegisteredPhone.getText().toString() + "&item_id=" + item_id + " &pWY=" + TextAMCPeriod.getText().toString() + "&pFS=" + spinner_amc_service.getSelectedItem().toString() + "&last_amc_date=" + TextAMCPeriodStartDate.getText().toString() + "&pWT=5&amc_price=" + encode(editTextAMCPrice.getText().toString()) + "&pSalesTax=" + encode(editTextGST.getText().toString()) + url + "&remark=" + encode(editTextRemark.getText().toString()) + "&billing_name=" + encode(editTextBillingName.getText().toString()) + "&billing_address=" + encode(editTextBillingAddress.getText().toString()));
-        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submit_amc_form" + "&User_Id=" + sharedPreferences.getString("User_Id", "") + "&system_serial_number=" + system_srno + invoice + "&po_no=" + encode(editTextPONO.getText().toString()) + "&po_date=" + TextPODATE.getText().toString() + "&party_Id=" + party_Id + "&registered_phone=" + TextRegisteredPhone.getText().toString() + "&item_id=" + item_id + " &pWY=" + TextAMCPeriod.getText().toString() + "&pFS=" + spinner_amc_service.getSelectedItem().toString() + "&last_amc_date=" + TextAMCPeriodStartDate.getText().toString() + "&pWT=5&amc_price=" + encode(editTextAMCPrice.getText().toString()) + "&pSalesTax=" + encode(editTextGST.getText().toString()) + url + "&remark=" + encode(editTextRemark.getText().toString()) + "&billing_name=" + encode(editTextBillingName.getText().toString()) + "&billing_address=" + encode(editTextBillingAddress.getText().toString()), new Response.Listener<String>() {
+        Log.e("AddamcURL", Constants.BASEURL + "act=submit_amc_form" + "&User_Id=" + sharedPreferences.getString("User_Id", "") + "&system_serial_number=" + system_srno + invoice + "&po_no=" + encode(editTextPONO.getText().toString()) + "&po_date=" + TextPODATE.getText().toString() + "&party_Id=" + party_Id + "&registered_phone=" + encode(TextRegisteredPhone.getText().toString()) + "&item_id=" + item_id + "&pWY=" + encode(TextAMCPeriod.getText().toString()) + "&pFS=" + spinner_amc_service.getSelectedItem().toString() + "&last_amc_date=" + TextAMCPeriodStartDate.getText().toString() + "&pWT=5&amc_price=" + encode(editTextAMCPrice.getText().toString()) + "&pSalesTax=" + encode(editTextGST.getText().toString()) + url + "&remark=" + encode(editTextRemark.getText().toString()) + "&billing_name=" + encode(editTextBillingName.getText().toString()) + "&billing_address=" + encode(editTextBillingAddress.getText().toString()));
+        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submit_amc_form" + "&User_Id=" + sharedPreferences.getString("User_Id", "") + "&system_serial_number=" + system_srno + invoice + "&po_no=" + encode(editTextPONO.getText().toString()) + "&po_date=" + TextPODATE.getText().toString() + "&party_Id=" + party_Id + "&registered_phone=" + encode(TextRegisteredPhone.getText().toString()) + "&item_id=" + item_id + "&pWY=" + encode(TextAMCPeriod.getText().toString()) + "&pFS=" + spinner_amc_service.getSelectedItem().toString() + "&last_amc_date=" + TextAMCPeriodStartDate.getText().toString() + "&pWT=5&amc_price=" + encode(editTextAMCPrice.getText().toString()) + "&pSalesTax=" + encode(editTextGST.getText().toString()) + url + "&remark=" + encode(editTextRemark.getText().toString()) + "&billing_name=" + encode(editTextBillingName.getText().toString()) + "&billing_address=" + encode(editTextBillingAddress.getText().toString()), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -409,6 +409,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
+                Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue queue = Constants.queue(AddAMCActivity.this);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -89,17 +90,17 @@ public class JobWorkList extends AppCompatActivity implements AbsListView.OnScro
 
     /**
      * Requests one page of job work with the given filters and appends its rows to
-     * Constants.jobWorkList. The values are joined into the query string as they are.
+     * Constants.jobWorkList. The filter values are URL-encoded into the query string.
      */
     void callJobworkApi(String User_Id,String Limit,String JobId,String UniqueSrNo,String JobType,String CustomerName,String CustomerID,String RegisteredPhone,String Zone,String Keywords)
     {
 
-        Log.e("url",Constants.BASEURL+"act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + JobId +
-                "&UniqueSrNo=" + UniqueSrNo + "&JobType=" + JobType + "&CustomerName=" + CustomerName + "&CustomerID=" + CustomerID + "&RegisteredPhone=" +
-                RegisteredPhone + "&Zone=" + Zone + "&Keywords=" + Keywords);
-                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + JobId +
-                        "&UniqueSrNo=" + UniqueSrNo + "&JobType=" + JobType + "&CustomerName=" + CustomerName + "&CustomerID=" + CustomerID + "&RegisteredPhone=" +
-                        RegisteredPhone + "&Zone=" + Zone + "&Keywords=" + Keywords,
+        Log.e("url",Constants.BASEURL+"act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
+                "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
+                Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" + Uri.encode(Keywords));
+                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
+                        "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
+                        Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" + Uri.encode(Keywords),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {

@@ -97,13 +97,13 @@ public class PointsList extends AppCompatActivity implements View.OnClickListene
                             String message = jsonObject.getString("message");
                             if (status == 1) {
                                 JSONObject obj = jsonObject.getJSONObject("data");
-                                String grand_installpoint = obj.getString("grand_installpoint");
-                                String grand_parts_points = obj.getString("grand_parts_points");
-                                String grand_servicepoint = obj.getString("grand_servicepoint");
-                                String grand_complainpoint = obj.getString("grand_complainpoint");
-                                String grand_amcpoint = obj.getString("grand_amcpoint");
-                                String grand_extrapoints = obj.getString("grand_extrapoints");
-                                String grand_totalpoints = obj.getString("grand_totalpoints");
+                                String grand_installpoint = obj.optString("grand_installpoint");
+                                String grand_parts_points = obj.optString("grand_parts_points");
+                                String grand_servicepoint = obj.optString("grand_servicepoint");
+                                String grand_complainpoint = obj.optString("grand_complainpoint");
+                                String grand_amcpoint = obj.optString("grand_amcpoint");
+                                String grand_extrapoints = obj.optString("grand_extrapoints");
+                                String grand_totalpoints = obj.optString("grand_totalpoints");
 
                                 txtinstall.setText(grand_installpoint);
                                 txtparts.setText(grand_parts_points);

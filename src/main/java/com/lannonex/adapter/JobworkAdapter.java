@@ -30,10 +30,6 @@ public class JobworkAdapter extends BaseAdapter{
 	
 	Context context;
 	ArrayList<JobWorkModel> jobWorkList;
-	/**
-	 * Starts at 0, so the first arrow tap after the adapter is created expands. It is never reset.
-	 */
-	int pos = 0;
 
 	public JobworkAdapter(Context context, ArrayList<JobWorkModel> jobWorkList)
 	{
@@ -163,8 +159,8 @@ public class JobworkAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// Click count shared by the adapter: even expands, odd collapses
-				if (pos%2==0) 
+				// Each row's own details: hidden expands, shown collapses
+				if (collapsLayout.getVisibility() != View.VISIBLE)
 				{
 					collapsImg.setImageResource(R.drawable.collapsup);
 					collapsLayout.setVisibility(View.VISIBLE);
@@ -174,7 +170,6 @@ public class JobworkAdapter extends BaseAdapter{
 					collapsImg.setImageResource(R.drawable.collaps);
 					collapsLayout.setVisibility(View.GONE);
 				}
-				 pos++;
 			}
 		});
 

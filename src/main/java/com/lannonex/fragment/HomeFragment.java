@@ -92,19 +92,30 @@ public class HomeFragment extends Fragment {
                 Constants.JobId="";
             }
         });
-        // Refresh the list every 10 seconds
-        Handler ha=new Handler();
-        ha.postDelayed(new Runnable() {
+        // Refresh the list every 10 seconds while the view lasts
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 homeAdapter.notifyDataSetChanged();
-                ha.postDelayed(this, 10000);
+                handler.postDelayed(this, 10000);
             }
         }, 10000);
 
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
 }

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lannonex.R;
 import com.lannonex.adapter.JobworkAdapter;
 import com.lannonex.constants.Constants;
+import com.lannonex.model.JobWorkModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,7 +81,7 @@ public class JobWorkFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
                             int success = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
-                            if (success == 1) {
+                            if (success == 1 && isAdded()) {
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jobobject = array.getJSONObject(i);
@@ -98,6 +99,7 @@ public class JobWorkFragment extends Fragment {
                                     String complain_type=jobobject.getString("complain_type");
                                     String next_service_days=jobobject.getString("next_service_days");
                                     String technician=jobobject.getString("technician");
+                                    Constants.jobWorkList.add(new JobWorkModel(0, job_id, item_id, job_no, unique_sr_no, customer_details, "", "", model_name, date_of_generate, date_of_assigned, zone, current_status, job_type, complain_type, "", next_service_days, technician));
                                 }
                                 jobworkAdapter = new JobworkAdapter(getActivity(),Constants.jobWorkList);
                                 jobWorkListView.setAdapter(jobworkAdapter);
@@ -111,7 +113,7 @@ public class JobWorkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                Toast.makeText(getActivity(),"Please check your internet Connection !!",Toast.LENGTH_SHORT).show();
+                if (isAdded()) Toast.makeText(getActivity(),"Please check your internet Connection !!",Toast.LENGTH_SHORT).show();
             }
         });
         RequestQueue requestQueve = Constants.queue(getActivity());
