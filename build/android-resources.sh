@@ -1,7 +1,8 @@
 #!/bin/bash
 # Unpacks the AARs that maven-dependency-plugin copied to $1/aar, puts their classes where javac
-# and the tests find them, lets Debian's aapt make R and the resource package, and writes the
-# test_config.properties that Robolectric reads. Run by exec-maven-plugin in generate-sources.
+# and the tests find them, lets Debian's aapt make R and the resource package, writes the
+# test_config.properties that Robolectric reads and has keytool make the stand-in server's key pair
+# for service.example (standin.p12, once). Run by exec-maven-plugin in generate-sources.
 set -e
 target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
@@ -41,3 +42,7 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.lannonex
 PROPS
+
+[ -e "$target/standin.p12" ] || keytool -genkeypair -keystore "$target/standin.p12" -storetype PKCS12 \
+    -storepass standin -alias service.example -keyalg RSA -keysize 2048 -validity 3650 \
+    -dname CN=service.example -ext SAN=dns:service.example

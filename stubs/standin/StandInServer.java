@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,12 +23,20 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stands in for the app's back-office server: the {@code act=} JSON API behind
- * Constants.BASEURL (http://service.example/API/index.php?act=NAME&key=value...), which cannot be
+ * Constants.BASEURL (https://service.example/API/index.php?act=NAME&key=value...), which cannot be
  * had here. It runs inside the test JVM on a free loopback port; {@link #start()} points the JVM's
- * http.proxyHost/http.proxyPort at it, so every request for service.example lands here with its
- * request line in absolute form.
+ * https.proxyHost/https.proxyPort at it, so every request for service.example lands here as
+ * {@code CONNECT service.example:443}, and is then served over TLS as service.example with the
+ * self-signed key pair that the build makes with keytool (target/standin.p12), the one certificate
+ * start() has the JVM's HTTPS connections trust. http.proxyHost points here too: a plain http
+ * request is noted in {@link #seen()} and not answered.
  *
  * <p>Every answer is computed from stubs/data.json (loaded at start and again by {@link #reset()})
  * and from what the app sent before; nothing is canned. Every answer has status (1 or 0) and
@@ -66,7 +76,7 @@ import java.util.regex.Pattern;
 public final class StandInServer {
     /** Rows per page of the paged lists (jobwork, jobworkcompleted, outstandingpayment). */
     public static final int PAGE = 5;
-    static final String SIGN_URL = "http://service.example/API/uploads/sign_";
+    static final String SIGN_URL = "https://service.example/API/uploads/sign_";
     private static final Pattern SIGN_PATH = Pattern.compile("/API/uploads/sign_(.+)\\.jpeg");
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?", Pattern.CASE_INSENSITIVE);
     private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
@@ -76,26 +86,43 @@ public final class StandInServer {
     private final Path dataFile;
     private final ServerSocket socket;
     private final ExecutorService pool;
+    private final SSLContext tls;
+    private final List<String> seen = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, byte[]> signs = new HashMap<>();
     private JSONObject data;
 
-    /** Starts the server once per class loader and (re)points the JVM's HTTP proxy at it. */
+    /** Starts the server once per class loader and (re)points the JVM's proxies and HTTPS trust at it. */
     public static synchronized StandInServer start() {
         if (running == null) {
             try {
                 running = new StandInServer();
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+            } catch (IOException | GeneralSecurityException e) {
+                throw new IllegalStateException(e);
             }
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(running.port()));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(running.port()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(running.tls.getSocketFactory());
         return running;
     }
 
-    private StandInServer() throws IOException {
+    private StandInServer() throws IOException, GeneralSecurityException {
         dataFile = Paths.get(System.getProperty("standin.data", "stubs/data.json"));
         reset();
+        // The key pair for service.example; its certificate is the only one trusted.
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] password = "standin".toCharArray();
+        try (InputStream in = Files.newInputStream(Paths.get("target/standin.p12"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        km.init(keys, password);
+        TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tm.init(keys);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(km.getKeyManagers(), tm.getTrustManagers(), null);
         socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         ThreadFactory daemons = r -> {
             Thread t = new Thread(r, "standin-server");
@@ -114,6 +141,12 @@ public final class StandInServer {
             throw new IllegalStateException("cannot load " + dataFile.toAbsolutePath() + ": " + e, e);
         }
         signs.clear();
+        seen.clear();
+    }
+
+    /** The first line of each connection made since the last reset: CONNECT, or a plain http request. */
+    public List<String> seen() {
+        return new ArrayList<>(seen);
     }
 
     /** The live in-memory data; see the schema in the class comment. */
@@ -153,8 +186,18 @@ public final class StandInServer {
     private void serve(Socket s) {
         try (Socket conn = s) {
             conn.setSoTimeout(20000);
-            InputStream in = new BufferedInputStream(conn.getInputStream());
-            OutputStream out = conn.getOutputStream();
+            InputStream proxy = new BufferedInputStream(conn.getInputStream());
+            String connect = readLine(proxy);
+            if (connect == null || connect.isEmpty()) return;
+            seen.add(connect);
+            for (String h = readLine(proxy); h != null && !h.isEmpty(); h = readLine(proxy)) {
+                // the proxy headers: none needed
+            }
+            if (!connect.startsWith("CONNECT service.example:443 ")) return; // no plain http
+            conn.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            Socket tunnel = tls.getSocketFactory().createSocket(conn, proxy, true);
+            InputStream in = new BufferedInputStream(tunnel.getInputStream());
+            OutputStream out = tunnel.getOutputStream();
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) return;
             Map<String, String> headers = new HashMap<>();
@@ -187,6 +230,7 @@ public final class StandInServer {
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
             out.write(reply.body);
             out.flush();
+            tunnel.close();
         } catch (IOException e) {
             // the client went away
         }

@@ -41,6 +41,9 @@ public class SignInTest extends StandInCase {
         assertTrue(login instanceof LoginActivity);
         signIn(login, "ravi", "ravi123");
         waitFor(login::isFinishing);
+        // The sign-in came through a TLS tunnel: the stand-in saw CONNECTs only, no plain http.
+        assertTrue(server.seen().toString(), !server.seen().isEmpty()
+                && server.seen().stream().allMatch(line -> line.startsWith("CONNECT service.example:443 ")));
         assertEquals("7", RuntimeEnvironment.getApplication().getSharedPreferences("TEACH", Context.MODE_PRIVATE).getString("User_Id", ""));
 
         DrawerActivity home = next(DrawerActivity.class);

@@ -36,17 +36,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.StandInServer;
 
 /**
  * Runs the app under Robolectric against the stand-in server: a fresh server state, fresh
- * preferences and the process-start values of Constants before each test.
+ * preferences and the process-start values of Constants before each test. TLS is the JDK's own,
+ * on any platform.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class StandInCase {
 
     protected StandInServer server;

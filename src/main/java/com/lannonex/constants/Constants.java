@@ -75,7 +75,7 @@ public class Constants {
     public static String pointName;
 
     public static int total = 0;
-    public static String BASEURL = "http://service.example/API/index.php?";
+    public static String BASEURL = "https://service.example/API/index.php?";
     // One queue for every request of the process, made on first use
     public static RequestQueue requestQueue;
     public static String User_Name = "";

@@ -68,7 +68,7 @@ public class JobFragmet extends Fragment {
     void callJobworkcompletedApi(String User_Id, String Admin_Role, String Limit,
                                  String JobId, String UniqueSrNo, String JobType, String CustomerName,
                                  String CustomerID, String RegisteredPhone, String Zone, String Keywords) {
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "http://service.example/API/index.php?act=jobworkcompleted&User_Id=" + encode(User_Id) + "&" +
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://service.example/API/index.php?act=jobworkcompleted&User_Id=" + encode(User_Id) + "&" +
                 "Admin_Role=" + encode(Admin_Role) + "&Limit=" + encode(Limit) + "&JobId=" + encode(JobId) + "&UniqueSrNo=" + encode(UniqueSrNo)
                 + "&JobType=" + encode(JobType) + "&CustomerName=" + encode(CustomerName) + "&CustomerID=" + encode(CustomerID) + "&RegisteredPhone=" + encode(RegisteredPhone)
                 + "&Zone=" + encode(Zone) + "&Keywords=" + encode(Keywords),
