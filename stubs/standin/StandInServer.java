@@ -224,7 +224,7 @@ public final class StandInServer {
             synchronized (this) {
                 reply = respond(requestLine, headers, body);
             }
-            String head = "HTTP/1.1 " + reply.code + (reply.code == 200 ? " OK" : " Not Found")
+            String head = "HTTP/1.1 " + reply.code + (reply.code == 200 ? " OK" : reply.code == 400 ? " Bad Request" : " Not Found")
                     + "\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length
                     + "\r\nConnection: close\r\n\r\n";
             out.write(head.getBytes(StandardCharsets.ISO_8859_1));
