@@ -23,6 +23,7 @@ public class CompletedJobsTest extends StandInCase {
 
     @Test
     public void listPagesAndOpensJobsWithPartsTotalsPaymentAndCheque() {
+        long before = dispatchers();
         JobWorkCompleteList list = open(home(), "Job Work Completed", JobWorkCompleteList.class);
         ListView rows = rows(list, R.id.jobWorkListView, 5);
         View first = row(rows, 0);
@@ -33,6 +34,7 @@ public class CompletedJobsTest extends StandInCase {
         rows.setSelection(4); // the last row shows: the next page loads
         rows(list, R.id.jobWorkListView, 6);
         assertEquals("JW-115", text(row(rows, 5), R.id.job_no));
+        assertTrue(dispatchers() - before <= 4); // every page through the one request queue
 
         // 110: parts, 10 % discount, cash
         row(rows, 0).findViewById(R.id.view).performClick();
@@ -55,6 +57,16 @@ public class CompletedJobsTest extends StandInCase {
         assertEquals("HDFC Bank", text(detail, R.id.TextBankName));
         assertEquals("123456", text(detail, R.id.TextChequeNumber));
         assertEquals("Cheque from the trust", text(detail, R.id.TextRemark));
+    }
+
+    @Test
+    public void eachArrowExpandsItsOwnRow() {
+        ListView rows = rows(fromHome("Job Work Completed", JobWorkCompleteList.class), R.id.jobWorkListView, 5);
+        View first = row(rows, 0), second = row(rows, 1);
+        first.findViewById(R.id.collapsImg).performClick();
+        second.findViewById(R.id.collapsImg).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.collapsLayout).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.collapsLayout).getVisibility());
     }
 
     @Test

@@ -144,4 +144,21 @@ public class JobWorkListTest extends StandInCase {
         ListView owed = rows(next(OutstandingPaymentList.class), R.id.outstandingListView, 1);
         assertEquals(Arrays.asList("JW-112"), jobNos(owed, R.id.outJobNo));
     }
+
+    @Test
+    public void aCustomerNameWithAnAmpersandNarrowsTheCompletedAndOutstandingLists() throws Exception {
+        server.data().getJSONArray("customers").getJSONObject(2).put("party_name", "Green Valley School & College"); // CUST03: JW-114
+        JobWorkCompleteList completed = fromHome("Job Work Completed", JobWorkCompleteList.class);
+        rows(completed, R.id.jobWorkListView, 5);
+        filter(completed, "jobworkcomplete", new int[] {R.id.editTextCustomerName}, "Green Valley School & College");
+        JobWorkCompleteList filtered = next(JobWorkCompleteList.class);
+        assertEquals(Arrays.asList("JW-114"), jobNos(rows(filtered, R.id.jobWorkListView, 1), R.id.job_no));
+
+        filtered.onBackPressed();
+        OutstandingPaymentList outstanding = open(next(DrawerActivity.class), "Outstanding Payment", OutstandingPaymentList.class);
+        rows(outstanding, R.id.outstandingListView, 2);
+        filter(outstanding, "outStanding", new int[] {R.id.editTextCustomerName}, "Green Valley School & College");
+        ListView owed = rows(next(OutstandingPaymentList.class), R.id.outstandingListView, 1);
+        assertEquals(Arrays.asList("JW-114"), jobNos(owed, R.id.outJobNo));
+    }
 }

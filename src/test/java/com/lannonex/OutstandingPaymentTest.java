@@ -3,6 +3,7 @@ package com.lannonex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,6 +103,40 @@ public class OutstandingPaymentTest extends StandInCase {
         assertEquals("Complian", text(detail, R.id.TextComplainType));
         assertEquals("Cash", text(detail, R.id.TextPaymentType));
         assertEquals(View.GONE, detail.findViewById(R.id.chequeLayout).getVisibility());
+    }
+
+    @Test
+    public void proceedWantsAPaymentTypeAndForAChequeTheBankList() {
+        OutstandingPaymentList list = open(home(), "Outstanding Payment", OutstandingPaymentList.class);
+        row(rows(list, R.id.outstandingListView, 2), 0).findViewById(R.id.payment).performClick();
+        PaymentActivity pay = payment("JW-112");
+        pay.findViewById(R.id.proceedPayment).performClick();
+        assertEquals("Please select payment type.", ShadowToast.getTextOfLatestToast());
+        synchronized (server) { // the stand-in answers nothing meanwhile: the bank list is not back yet
+            select(pay, R.id.spinner_payment_type2, 2);
+            pay.findViewById(R.id.proceedPayment).performClick();
+        }
+        assertEquals("Bank Name cannot be blank.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nextPageKeepsTheListsPlaceAndEachArrowExpandsItsOwnRow() throws Exception {
+        for (String id : new String[] {"110", "111", "113", "115"}) { // six jobs owed: two pages
+            job(id).getJSONObject("payment").put("payment_type", "Debit");
+            job(id).remove("later_payment");
+        }
+        OutstandingPaymentList list = open(home(), "Outstanding Payment", OutstandingPaymentList.class);
+        ListView rows = rows(list, R.id.outstandingListView, 5);
+        rows.setSelection(4); // the last row shows: the next page loads
+        rows(list, R.id.outstandingListView, 6);
+        idle();
+        assertTrue(rows.getFirstVisiblePosition() > 0);
+
+        View first = row(rows, 0), second = row(rows, 1);
+        first.findViewById(R.id.collapsImg).performClick();
+        second.findViewById(R.id.collapsImg).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.collapsLayout).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.collapsLayout).getVisibility());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -94,7 +95,7 @@ public class JobWorkCompleteList extends AppCompatActivity implements AbsListVie
    void callJobworkcompletedApi(String User_Id,String Admin_Role, String Limit,String JobId,String UniqueSrNo,String JobType,String CustomerName,String CustomerID,
                                 String RegisteredPhone,String Zone,String Keywords){
 
-        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobworkcompleted&User_Id="+User_Id+"&Admin_Role="+Admin_Role+"&Limit="+Limit+"&JobId="+JobId+"&UniqueSrNo="+UniqueSrNo+"&JobType="+JobType+"&CustomerName="+CustomerName+"&CustomerID="+CustomerID+"&RegisteredPhone="+RegisteredPhone+"&Zone="+Zone+"&Keywords="+Keywords, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobworkcompleted&User_Id="+User_Id+"&Admin_Role="+Admin_Role+"&Limit="+Limit+"&JobId="+Uri.encode(JobId)+"&UniqueSrNo="+Uri.encode(UniqueSrNo)+"&JobType="+Uri.encode(JobType)+"&CustomerName="+Uri.encode(CustomerName)+"&CustomerID="+Uri.encode(CustomerID)+"&RegisteredPhone="+Uri.encode(RegisteredPhone)+"&Zone="+Uri.encode(Zone)+"&Keywords="+Uri.encode(Keywords), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -171,8 +172,10 @@ public class JobWorkCompleteList extends AppCompatActivity implements AbsListVie
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network error the stored limit is left unchanged.
+                // On a network error the stored limit is left unchanged, and preLast is cleared so
+                // the next scroll to the end asks for the same page again.
                 hideDialog();
+                preLast = 0;
                 Toast.makeText(getApplicationContext(),"Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
 
             }
@@ -220,8 +223,8 @@ public class JobWorkCompleteList extends AppCompatActivity implements AbsListVie
     /**
      * preLast makes each distinct row count trigger one request only. For example, with 10 rows,
      * showing 6 to 9 gives 6+4 == 10, which fires once and sets preLast to 10. Further scrolling
-     * at the bottom does nothing until the row count changes. Because preLast starts at 0, the
-     * empty list (0 == 0) does not fire.
+     * at the bottom does nothing until the row count changes or that request fails. Because
+     * preLast starts at 0, the empty list (0 == 0) does not fire.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

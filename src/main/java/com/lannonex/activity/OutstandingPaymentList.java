@@ -3,6 +3,7 @@ package com.lannonex.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
  */
 public class OutstandingPaymentList extends AppCompatActivity implements AbsListView.OnScrollListener {
     ListView outstandingListView;
+    OutstandingAdapter outstandingAdapter;
     TextView txtNoRecord;
     SharedPreferences sharedPreferences;
     /**
@@ -62,7 +64,7 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         outstandingListView=(ListView)findViewById(R.id.outstandingListView);
         sharedPreferences = getSharedPreferences("TEACH", MODE_PRIVATE);
-        // Reset on every creation. No adapter is set here; one is built after each successful
+        // Reset on every creation. No adapter is set here; one is built after the first successful
         // response.
         Constants.outstandingList = new ArrayList<>();
         Constants.User_Id = sharedPreferences.getString("User_Id","");
@@ -114,14 +116,14 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
         return super.onOptionsItemSelected(item);
     }
     /**
-     * Fetches one page and appends its rows to Constants.outstandingList. The values go into the
-     * query string as they are.
+     * Fetches one page and appends its rows to Constants.outstandingList. The filter values go into
+     * the query string URL-encoded.
      */
     void callOutStadingApi(String User_Id,String Admin_Role,String Limit,String JobId,String UniqueSrNo,String JobType,String CustomerName,String CustomerID,String RegisteredPhone,String Zone) {
 
-                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=outstandingpayment&User_Id=" + User_Id + "&Admin_Role=" + Admin_Role + "&Limit=" + Limit + "&JobId=" + JobId +
-                        "&UniqueSrNo=" + UniqueSrNo + "&JobType=" + JobType + "&CustomerName=" + CustomerName + "&CustomerID=" + CustomerID + "&RegisteredPhone=" +
-                        RegisteredPhone + "&Zone=" + Zone + "&Keywords=" ,
+                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=outstandingpayment&User_Id=" + User_Id + "&Admin_Role=" + Admin_Role + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
+                        "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
+                        Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" ,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
@@ -165,10 +167,15 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
                                                     serial_no, zone, current_status, job_type, complaint_type, technician);
                                             Constants.outstandingList.add(outstandingModel);
                                         }
-                                        // A new adapter over the whole accumulated list is set
-                                        // after every page, not just the first.
-                                        OutstandingAdapter outstandingAdapter = new OutstandingAdapter(getApplicationContext(), Constants.outstandingList);
-                                        outstandingListView.setAdapter(outstandingAdapter);
+                                        // One adapter over the whole accumulated list is set after
+                                        // the first page; later pages only notify it, so the list
+                                        // keeps its scroll position.
+                                        if (outstandingAdapter == null) {
+                                            outstandingAdapter = new OutstandingAdapter(getApplicationContext(), Constants.outstandingList);
+                                            outstandingListView.setAdapter(outstandingAdapter);
+                                        } else {
+                                            outstandingAdapter.notifyDataSetChanged();
+                                        }
                                         // Only reached with status 1. The empty text shows when no
                                         // page has returned any rows.
                                         if (Constants.outstandingList.size()<1) {
@@ -189,8 +196,10 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        // Nothing is appended and Limit keeps its value.
+                        // Nothing is appended and Limit keeps its value. preLast is cleared so the
+                        // next scroll to the end asks for the same page again.
                         hideDialog();
+                        preLast = 0;
                         Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -225,8 +234,8 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
      * Same paging rule as the job work list. A page is requested when the last row is visible and
      * the row count differs from preLast. Example: 15 rows, firstVisibleItem 8 and
      * visibleItemCount 7 give lastItem 15, so a request goes out and preLast becomes 15. Repeated
-     * events at 15 are ignored, and a page with no rows keeps the count at 15, so paging stops
-     * there.
+     * events at 15 are ignored unless that request failed, and a page with no rows keeps the count
+     * at 15, so paging stops there.
      */
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {

@@ -211,7 +211,17 @@ public class PaymentActivity extends AppCompatActivity {
                 // begins with '&', so each value becomes a separate parameter. The bank is sent as
                 // its numeric id from BankId, so the prompt row sends 0. Free-text values are
                 // passed through Uri.encode so spaces and '&' in them do not split the query.
+                // Nothing is sent while the payment type shows its prompt row, nor for a cheque
+                // before the bank list is there.
+                if(spinner_payment_type.getSelectedItemPosition() == 0) {
+                    Toast.makeText(PaymentActivity.this, "Please select payment type.", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if(spinner_payment_type.getSelectedItemPosition() == 2) {
+                    if (BankId == null || spinner_bank_name.getSelectedItemPosition() < 0) {
+                        Toast.makeText(PaymentActivity.this, "Bank Name cannot be blank.", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     url = "&payment_type=Cheque&bank_name="+BankId[spinner_bank_name.getSelectedItemPosition()]+"&cheque_date="+
                             Uri.encode(TextDate.getText().toString())+"&cheque_number="+Uri.encode(editTextChequeNumber.getText().toString());
                 } else {
@@ -536,6 +546,7 @@ public class PaymentActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         // Handle error
                         hideDialog();
+                        Toast.makeText(getApplicationContext(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
                     }
                 }
         );

@@ -23,7 +23,6 @@ public class CashAdapter extends BaseAdapter {
 
     Context context;
     ArrayList<CashModel> cashList;
-    int pos = 0;
 
     public CashAdapter(Context context, ArrayList<CashModel> cashList){
         this.context = context;
@@ -127,7 +126,7 @@ public class CashAdapter extends BaseAdapter {
         collapsImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(pos % 2 == 0)
+                if(collaps.getVisibility() != View.VISIBLE)
                 {
                     collaps.setVisibility(View.VISIBLE);
                     collapsImg.setImageResource(R.drawable.collapsup);
@@ -137,8 +136,6 @@ public class CashAdapter extends BaseAdapter {
                     collaps.setVisibility(View.GONE);
                     collapsImg.setImageResource(R.drawable.collaps);
                 }
-
-                pos++;
             }
         });
 

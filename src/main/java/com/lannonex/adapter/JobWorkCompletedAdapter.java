@@ -28,10 +28,6 @@ public class JobWorkCompletedAdapter extends BaseAdapter{
 	
 	Context context;
 	ArrayList<JobWorkCompletedModel> jobWorkCompletedList;
-	/**
-	 * Starts at 0, so the first arrow tap after the adapter is created expands. It is never reset.
-	 */
-	int pos = 0;
 
 	public JobWorkCompletedAdapter(Context context, ArrayList<JobWorkCompletedModel> jobWorkCompletedList)
 	{
@@ -59,7 +55,7 @@ public class JobWorkCompletedAdapter extends BaseAdapter{
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		// Each call inflates a new row. A row scrolled back into view therefore loses any
-		// expansion, while pos keeps its count.
+		// expansion.
 		convertView = inflater.inflate(R.layout.jobwork_list_item, parent, false);
 		
 		TextView job_no = (TextView)convertView.findViewById(R.id.job_no);
@@ -113,8 +109,8 @@ public class JobWorkCompletedAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				// Click count shared by the adapter: even expands, odd collapses
-				if (pos%2==0) 
+				// This row's own details: hidden expands, shown collapses
+				if (collapsLayout.getVisibility() != View.VISIBLE) 
 				{
 					collapsImg.setImageResource(R.drawable.collapsup);
 					collapsLayout.setVisibility(View.VISIBLE);
@@ -124,7 +120,6 @@ public class JobWorkCompletedAdapter extends BaseAdapter{
 					collapsImg.setImageResource(R.drawable.collaps);
 					collapsLayout.setVisibility(View.GONE);
 				}
-				 pos++;
 			}
 		});
 

@@ -25,11 +25,6 @@ import java.util.ArrayList;
  */
 public class OutstandingAdapter extends BaseAdapter {
 
-	/**
-	 * Click counter for the expand arrow, shared by every row this adapter builds. It starts at 0,
-	 * so the first tap expands.
-	 */
-	int pos = 0;
 	Context context;
 	ArrayList<OutstandingModel> outstandingList;
 
@@ -57,7 +52,7 @@ public class OutstandingAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		// A new row is inflated on every call, so the detail section starts as the layout defines
-		// it. Only pos remembers earlier taps.
+		// it.
 		convertView = inflater.inflate(R.layout.outstanding_list_item, parent, false);
 
 		TextView outJobNo = (TextView) convertView.findViewById(R.id.outJobNo);
@@ -112,8 +107,8 @@ public class OutstandingAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Click count shared by the adapter: even expands, odd collapses
-				if (pos%2==0) 
+				// This row's own details: hidden expands, shown collapses
+				if (collapsLayout.getVisibility() != View.VISIBLE) 
 				{
 					collapsLayout.setVisibility(View.VISIBLE);
 					collapsImg.setImageResource(R.drawable.collapsup);
@@ -123,7 +118,6 @@ public class OutstandingAdapter extends BaseAdapter {
 					collapsLayout.setVisibility(View.GONE);
 					collapsImg.setImageResource(R.drawable.collaps);
 				}
-				 pos++;
 			}
 		});
 

@@ -19,7 +19,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lannonex.R;
+import com.lannonex.adapter.JobWorkCompletedAdapter;
 import com.lannonex.constants.Constants;
+import com.lannonex.model.JobWorkCompletedModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -97,7 +99,10 @@ public class JobWorkCompletedFragment extends Fragment {
                                     String complain_type = jobobject.getString("complain_type");
                                     String complete_date = jobobject.getString("complete_date");
                                     String technician = jobobject.getString("technician");
+                                    Constants.jobWorkCompletedList.add(new JobWorkCompletedModel(job_id, job_no, unique_sr_no, customer_details, "", "",
+                                            model_name, date_of_generate, date_of_assigned, zone, current_status, job_type, complain_type, complete_date, technician));
                                 }
+                                jobWorkListView.setAdapter(new JobWorkCompletedAdapter(getActivity(), Constants.jobWorkCompletedList));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -108,7 +113,9 @@ public class JobWorkCompletedFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                Toast.makeText(getActivity(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Please check your internet Connection !!", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         RequestQueue requestQueve = Constants.queue(getActivity());
