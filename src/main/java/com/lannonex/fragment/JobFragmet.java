@@ -21,6 +21,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.lannonex.R;
 import com.lannonex.adapter.JobWorkCompletedAdapter;
 import com.lannonex.constants.Constants;
+import com.lannonex.model.JobWorkCompletedModel;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -85,6 +86,7 @@ public class JobFragmet extends Fragment {
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jobobject = array.getJSONObject(i);
+                                    String job_id=jobobject.getString("job_id");
                                     String job_no=jobobject.getString("job_no");
                                     String unique_sr_no=jobobject.getString("unique_sr_no");
                                     String customer_details=jobobject.getString("customer_details");
@@ -97,6 +99,8 @@ public class JobFragmet extends Fragment {
                                     String complain_type=jobobject.getString("complain_type");
                                     String complete_date=jobobject.getString("complete_date");
                                     String technician=jobobject.getString("technician");
+                                    Constants.jobWorkCompletedList.add(new JobWorkCompletedModel(job_id, job_no, unique_sr_no, customer_details, "", "",
+                                            model_name, date_of_generate, date_of_assigned, zone, current_status, job_type, complain_type, complete_date, technician));
                                 }
                                 jobAdapter = new JobWorkCompletedAdapter(getActivity(), Constants.jobWorkCompletedList);
                                 jobWorkListView.setAdapter(jobAdapter);

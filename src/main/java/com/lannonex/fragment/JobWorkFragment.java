@@ -81,7 +81,7 @@ public class JobWorkFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject(response);
                             int success = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
-                            if (success == 1 && isAdded()) {
+                            if (success == 1 && getActivity() != null) {
                                 JSONArray array = jsonObject.getJSONArray("data");
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject jobobject = array.getJSONObject(i);
@@ -113,7 +113,9 @@ public class JobWorkFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideDialog();
-                if (isAdded()) Toast.makeText(getActivity(),"Please check your internet Connection !!",Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(),"Please check your internet Connection !!",Toast.LENGTH_SHORT).show();
+                }
             }
         });
         RequestQueue requestQueve = Constants.queue(getActivity());
