@@ -150,6 +150,17 @@ public class DoCompleteTest extends StandInCase {
     }
 
     @Test
+    public void chequeSubmittedBeforeTheBanksArriveAsksForABank() throws Exception {
+        JobworkDocomplete screen = doComplete109();
+        sign(screen);
+        synchronized (server) { // the stand-in answers the bank list only after the tap
+            pay(screen, CHEQUE);
+            submit(screen);
+        }
+        assertEquals("Bank Name cannot be blank.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void debitLeavesThePaymentOutstandingAndOpensPayment() throws Exception {
         JobworkDocomplete screen = doComplete109();
         pay(screen, DEBIT);

@@ -2,6 +2,7 @@ package com.lannonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.lannonex.activity.JobWorkActivity;
 import com.lannonex.activity.JobWorkList;
 import com.lannonex.activity.JobworkDocomplete;
 import com.lannonex.constants.Constants;
+
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,6 +36,14 @@ public class JobWorkFormTest extends StandInCase {
         JobWorkActivity form = next(JobWorkActivity.class);
         waitFor(() -> text(form, R.id.editTextJobId).equals(jobNo) && Constants.partName != null);
         return form;
+    }
+
+    /** Taps "edit" on a submitted job's row and waits for its form. */
+    private EditJobworkActivity openEdit(ListView list, int position, String jobNo) {
+        row(list, position).findViewById(R.id.edit).performClick();
+        EditJobworkActivity edit = next(EditJobworkActivity.class);
+        waitFor(() -> text(edit, R.id.editTextJobId).equals(jobNo));
+        return edit;
     }
 
     private void type(Activity activity, int id, String value) {
@@ -68,6 +80,12 @@ public class JobWorkFormTest extends StandInCase {
         View parts = form.findViewById(R.id.listLayout);
         ((View) parts.getParent().getParent()).scrollTo(0, parts.getTop() - 400);
         screenshot(form, name);
+    }
+
+    /** Part P05 comes into the technician's stock, as accepting a part issue does. */
+    private void flowRestrictorAccepted() throws Exception {
+        server.data().getJSONArray("stock").put(new JSONObject().put("technician", "7").put("item_id", "P05")
+                .put("item_name", "Flow Restrictor").put("qty", 3).put("price", 150));
     }
 
     private JobworkDocomplete submit(Activity form) {
@@ -226,5 +244,76 @@ public class JobWorkFormTest extends StandInCase {
         // 300 + 18% = 354 for the part and for the charge, less 50.
         assertEquals("658", text(done, R.id.txtTotal));
         assertEquals("Carbon Filter", text(rows(done, R.id.docompleteListView, 1).getChildAt(0), R.id.PartName));
+    }
+
+    @Test
+    public void formAndEditSendTheShortDistanceFixedDiscountNoonAndNoPartsAsShown() throws Exception {
+        job("101").put("distance", "8");
+        server.data().getJSONArray("customers").getJSONObject(2).put("office_address", "Clinic #2, Station Road");
+        JobWorkActivity form = openForm(jobWorkList(), 0, "JW-101");
+        type(form, R.id.editTextJobMemoNo, "MEMO-101");
+        type(form, R.id.editTextCustomerComment, "Installed");
+        usePart(partRows(form, 1), 0, 2, "1", "250");
+        form.findViewById(R.id.checkbox).performClick();
+        idle();
+        TimeZone zone = TimeZone.getDefault();
+        // The phone's clock reads 12:05 when the form is sent.
+        TimeZone.setDefault(new SimpleTimeZone((int) (725 * 60000L - System.currentTimeMillis() % 86400000L), "noon"));
+        try {
+            submit(form).onBackPressed();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        JSONObject sent = job("101").getJSONObject("form");
+        assertEquals("MEMO-101 8 1 0", sent.getString("job_memo_no") + " " + sent.getString("distanceinkm") + " "
+                + sent.getString("dis_price_or_percentage") + " " + sent.getJSONArray("parts").length());
+        assertTrue(sent.getString("complete_date"), sent.getString("complete_date").matches("\\d\\d-\\d\\d-\\d{4} 12:0\\d PM"));
+        assertEquals(7, stock("P02"));
+
+        EditJobworkActivity edit = openEdit(rows(next(JobWorkList.class), R.id.jobWorkListView, 5), 0, "JW-101");
+        submit(edit);
+        sent = job("101").getJSONObject("form");
+        assertEquals("8 1", sent.getString("distanceinkm") + " " + sent.getString("dis_price_or_percentage"));
+    }
+
+    @Test
+    public void partRowsKeepTheirOwnChargeAndPriceAndTheEditCanDropThem() throws Exception {
+        JobWorkActivity form = openForm(jobWorkList(), 1, "JW-102");
+        type(form, R.id.editTextJobMemoNo, "MEMO-102");
+        type(form, R.id.editTextCustomerComment, "Sediment filter at a lower price, carbon filter free");
+        ListView parts = partRows(form, 2);
+        usePart(parts, 0, 2, "1", "240");
+        usePart(parts, 1, 3, "1", "0");
+        type(parts.getChildAt(0), R.id.qty, "2");
+        submit(form).onBackPressed();
+        JSONObject part = job("102").getJSONObject("form").getJSONArray("parts").getJSONObject(0);
+        assertEquals("P02 2 240 1", part.getString("part_id") + " " + part.getInt("qty") + " " + part.getString("price")
+                + " " + part.getInt("charge"));
+
+        flowRestrictorAccepted();
+        EditJobworkActivity edit = openEdit(rows(next(JobWorkList.class), R.id.jobWorkListView, 5), 1, "JW-102");
+        idle();
+        ListView rows = (ListView) edit.findViewById(R.id.PartsConsumptionListView);
+        assertEquals("240", text(rows.getChildAt(0), R.id.price));
+        ((Spinner) rows.getChildAt(1).findViewById(R.id.spinner_part_name)).setSelection(5);
+        idle();
+        assertEquals("P05", text(rows.getChildAt(1), R.id.partId));
+
+        // Parts unticked: none is sent, and the stock the form took comes back.
+        edit.findViewById(R.id.checkbox).performClick();
+        submit(edit);
+        assertEquals(0, job("102").getJSONObject("form").getJSONArray("parts").length());
+        assertEquals(7, stock("P02"));
+    }
+
+    @Test
+    public void aPartAcceptedAfterAnEarlierFormFillsItsRow() throws Exception {
+        openForm(jobWorkList(), 2, "JW-103").onBackPressed();
+        flowRestrictorAccepted();
+        JobWorkActivity form = openForm(rows(next(JobWorkList.class), R.id.jobWorkListView, 5), 0, "JW-101");
+        waitFor(() -> Constants.partName.length == 6);
+        ListView parts = partRows(form, 1);
+        usePart(parts, 0, 5, "1", "150");
+        assertEquals("P05", text(parts.getChildAt(0), R.id.partId));
     }
 }

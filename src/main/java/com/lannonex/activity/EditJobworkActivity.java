@@ -163,22 +163,21 @@ public class EditJobworkActivity extends AppCompatActivity {
         // to 0 when "pos" is missing. The job is loaded once callApipart has the stock, which its
         // part rows need.
 
-        /*SET DISCOUNT FIXED BY DEFAULT*/
-        fixedRadioButton.setChecked(true);
-        // This listener is attached after setChecked(true) above, so that initial check never
-        // reaches it and service_dis stays 0 until the user toggles a radio button. The hint is
-        // likewise not updated by it.
+        // This listener is attached before setChecked(true) below, so that initial check reaches
+        // it: service_dis becomes 1 and the hint shows rupees.
         fixedRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
                     text_input_layout_discount.setHint("Discount (₹)");
                     // service_dis is sent as dis_price_or_percentage. It is 1 for a fixed rupee
-                    // amount, 2 for a percentage, and 0 if neither button has been toggled.
+                    // amount and 2 for a percentage.
                     service_dis=1;
                 }
             }
         });
+        /*SET DISCOUNT FIXED BY DEFAULT*/
+        fixedRadioButton.setChecked(true);
         perRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -243,12 +242,13 @@ public class EditJobworkActivity extends AppCompatActivity {
 
                 // part parameters are rebuilt on every submit
                 url = "";
-                // With no part count selected, partFlag starts true. When partList1 is non-empty,
-                // the loop below overwrites it for each part.
-                if(pNumOptions==0){
+                // With no part count selected or parts unticked, partFlag starts true. When parts
+                // are ticked and partList1 is non-empty, the loop below overwrites it for each
+                // part; unticked, no part is checked or sent.
+                if(pNumOptions==0 || part_consumption==0){
                     partFlag=true;
                 }
-                for(int i=0; i<Constants.partList1.size(); i++) {
+                for(int i=0; part_consumption==1 && i<Constants.partList1.size(); i++) {
                     // Each part's parameters carry the part's list index as a suffix. For two
                     // parts this gives
                     // "&PartId0=…&pOption0=…&pQty0=…&pCharge0=…&pSalesPrice0=…&pSalesTax0=…"
@@ -290,9 +290,9 @@ public class EditJobworkActivity extends AppCompatActivity {
                     Toast.makeText(EditJobworkActivity.this, "Please Select Type of discount.", Toast.LENGTH_SHORT).show();
                 } else {
 
-                // This keeps only the last three characters of the displayed distance. For
-                // example, "12345" becomes "345".
-                String distanceinkm = editTextDistance.getText().toString().substring(editTextDistance.getText().toString().length()-3,editTextDistance.getText().toString().length());
+                // This keeps only the last three characters of the displayed distance, or all of a
+                // shorter one. For example, "12345" becomes "345" and "8" stays "8".
+                String distanceinkm = editTextDistance.getText().toString().substring(Math.max(0,editTextDistance.getText().toString().length()-3),editTextDistance.getText().toString().length());
                 // The logged URL and the requested URL below are built separately and must be kept
                 // identical.
                 Log.e("url", Constants.BASEURL + "act=SubmitEdiJobWorkForm" +
@@ -561,8 +561,12 @@ public class EditJobworkActivity extends AppCompatActivity {
                                 Constants.partName= new String[jsonArray.length()+1];
                                 Constants.partName[0] = "Select One";
                                 // A placeholder entry is added before the server items, matching
-                                // the placeholder name at index 0.
+                                // the placeholder name at index 0. The lists are emptied first, so
+                                // they hold this load's stock only.
                                 PartModel partModel1 = new PartModel("","0","","","0");
+                                Constants.partList.clear();
+                                Constants.priceList.clear();
+                                Constants.partIdList.clear();
                                 Constants.partList.add(partModel1);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
@@ -149,9 +150,6 @@ public class JobWorkActivity extends AppCompatActivity {
         // pos defaults to 0 when the intent carries no "pos", selecting the first entry of
         // Constants.jobWorkList.
         callApi(Constants.jobWorkList.get(pos).job_id);
-        // The button is checked before its listener is attached, so service_dis stays 0 until the
-        // user picks a discount type; that 0 is what dis_price_or_percentage sends.
-        fixedRadioButton.setChecked(true);
         fixedRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -161,6 +159,9 @@ public class JobWorkActivity extends AppCompatActivity {
                 }
             }
         });
+        // The button is checked after its listener is attached, so the fixed discount shown by
+        // default is what dis_price_or_percentage sends (1).
+        fixedRadioButton.setChecked(true);
         perRadioButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -173,9 +174,9 @@ public class JobWorkActivity extends AppCompatActivity {
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                // part_consumption is sent as parts_consumption. Unchecking only hides the part
-                // views and clears partFlag; the spinner selection and Constants.partList1 are
-                // left as they were.
+                // part_consumption is sent as parts_consumption. Unchecking hides the part views,
+                // clears partFlag and sets the count back to "None", whose selection callback
+                // empties Constants.partList1 and pNumOptions.
                 if (isChecked) {
                     part_consumption = 1;
                     PartsConsumptionListView.setVisibility(View.VISIBLE);
@@ -185,6 +186,7 @@ public class JobWorkActivity extends AppCompatActivity {
                 } else {
                     partFlag = false;
                     part_consumption = 0;
+                    spinner.setSelection(0, false);
                     PartsConsumptionListView.setVisibility(View.GONE);
                     numberOfPartsLayout.setVisibility(View.GONE);
                     dicountLayout.setVisibility(View.GONE);
@@ -292,13 +294,13 @@ public class JobWorkActivity extends AppCompatActivity {
                 } else if (dicountLayout.getVisibility() == View.VISIBLE && radioGroup.getCheckedRadioButtonId() == -1) {
                     Toast.makeText(JobWorkActivity.this, "Please Select Type of discount.", Toast.LENGTH_SHORT).show();
                 } else {
-                    // distanceinkm is only the last three characters of the distance text that
-                    // callApi filled in, so that text must hold at least three characters.
-                    String distanceinkm = editTextDistance.getText().toString().substring(editTextDistance.getText().toString().length() - 3, editTextDistance.getText().toString().length());
+                    // distanceinkm is the last three characters of the distance text that callApi
+                    // filled in, or the whole text when it is shorter.
+                    String distanceinkm = editTextDistance.getText().toString().substring(Math.max(0, editTextDistance.getText().toString().length() - 3), editTextDistance.getText().toString().length());
                     Date date = Calendar.getInstance().getTime();
                     String Date1;
                     String day;
-                    // Builds the completion time as "dd-MM-yyyy h:m AM/PM". For example, day 5
+                    // Builds the completion time as "dd-MM-yyyy h:mm AM/PM". For example, day 5
                     // gives "05" and getMonth() 2 gives "03".
                     if (date.getDate() < 10) {
                         day = "0" + date.getDate();
@@ -314,21 +316,23 @@ public class JobWorkActivity extends AppCompatActivity {
                         month = date.getMonth() + 1 + "";
                     }
                     // The year is the last four characters of Date.toString(), whose default form
-                    // ends with the year. Hours above 12 are shifted down, so hour 14 is sent as 2
-                    // with " PM".
-                    if (date.getHours() > 12)
-                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + (date.getHours() - 12) + ":" + date.getMinutes() + " PM";
+                    // ends with the year. The hour is on a 12-hour clock, so hour 14 is sent as 2
+                    // with " PM", hour 12 as 12 PM and hour 0 as 12 AM; minutes take two digits.
+                    String minutes = (date.getMinutes() < 10 ? "0" : "") + date.getMinutes();
+                    if (date.getHours() >= 12)
+                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + ((date.getHours() + 11) % 12 + 1) + ":" + minutes + " PM";
                     else
-                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + date.getHours() + ":" + date.getMinutes() + " AM";
+                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + ((date.getHours() + 11) % 12 + 1) + ":" + minutes + " AM";
 
                     Log.e("date", Date1 + "0000");
                     // Logs the same URL that the request below sends; both expressions must be
                     // kept identical when a parameter changes.
-                    Log.e("url", Constants.BASEURL + "act=submitjobworkfrom&User_Id=" + sharedPreferences.getString("User_Id", "") + "&job_id=" + job_id1 + "&complete_date=" + Date1 + "&item_id=" + item_id + "&install_googe_address=" + editTextInstallGoogleAddress.getText().toString() + "&office_address=" + editTextOfficeAddress.getText().toString() + "&distanceinkm=" + distanceinkm + "&job_memo_no=" + encode(editTextJobMemoNo.getText().toString()) + "&service_charge=" + encode(editTextServiceCharge.getText().toString()) + "&service_charge_gst=" + encode(editTextServiceChargeGST.getText().toString()) + "&parts_consumption=" + part_consumption + "&pNumOptions=" + pNumOptions + url + "&service_discount=" + encode(editTextdiscount.getText().toString()) + "&customer_desc=" + encode(editTextCustomerComment.getText().toString()) + "&mode=1&myaction=add&id=" + job_id1 + "&mid=0&type_of_job=" + job_type + "&but_saveNAdd=0");
+                    Log.e("url", Constants.BASEURL + "act=submitjobworkfrom&User_Id=" + sharedPreferences.getString("User_Id", "") + "&job_id=" + job_id1 + "&complete_date=" + Uri.encode(Date1) + "&item_id=" + item_id + "&install_googe_address=" + Uri.encode(editTextInstallGoogleAddress.getText().toString()) + "&office_address=" + Uri.encode(editTextOfficeAddress.getText().toString()) + "&distanceinkm=" + distanceinkm + "&job_memo_no=" + encode(editTextJobMemoNo.getText().toString()) + "&service_charge=" + encode(editTextServiceCharge.getText().toString()) + "&service_charge_gst=" + encode(editTextServiceChargeGST.getText().toString()) + "&parts_consumption=" + part_consumption + "&pNumOptions=" + pNumOptions + url + "&service_discount=" + encode(editTextdiscount.getText().toString()) + "&customer_desc=" + encode(editTextCustomerComment.getText().toString()) + "&mode=1&myaction=add&id=" + job_id1 + "&mid=0&type_of_job=" + job_type + "&but_saveNAdd=0");
 
                     // encode() is applied to the typed memo, charge, GST, discount and comment
-                    // values; the other values are concatenated as they are.
-                    StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submitjobworkfrom&User_Id=" + sharedPreferences.getString("User_Id", "") + "&job_id=" + job_id1 + "&complete_date=" + Date1 + "&item_id=" + item_id + "&install_googe_address=" + editTextInstallGoogleAddress.getText().toString() + "&office_address=" + editTextOfficeAddress.getText().toString() + "&distanceinkm=" + distanceinkm + "&job_memo_no=" + encode(editTextJobMemoNo.getText().toString()) + "&service_charge=" + encode(editTextServiceCharge.getText().toString()) + "&service_charge_gst=" + encode(editTextServiceChargeGST.getText().toString()) + "&parts_consumption=" + part_consumption + "&pNumOptions=" + pNumOptions + url + "&service_discount=" + encode(editTextdiscount.getText().toString()) + "&customer_desc=" + encode(editTextCustomerComment.getText().toString()) + "&mode=1&myaction=add&id=" + job_id1 + "&mid=0&type_of_job=" + job_type + "&but_saveNAdd=0",
+                    // values and Uri.encode to the completion date and the two addresses; the
+                    // other values are concatenated as they are.
+                    StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=submitjobworkfrom&User_Id=" + sharedPreferences.getString("User_Id", "") + "&job_id=" + job_id1 + "&complete_date=" + Uri.encode(Date1) + "&item_id=" + item_id + "&install_googe_address=" + Uri.encode(editTextInstallGoogleAddress.getText().toString()) + "&office_address=" + Uri.encode(editTextOfficeAddress.getText().toString()) + "&distanceinkm=" + distanceinkm + "&job_memo_no=" + encode(editTextJobMemoNo.getText().toString()) + "&service_charge=" + encode(editTextServiceCharge.getText().toString()) + "&service_charge_gst=" + encode(editTextServiceChargeGST.getText().toString()) + "&parts_consumption=" + part_consumption + "&pNumOptions=" + pNumOptions + url + "&service_discount=" + encode(editTextdiscount.getText().toString()) + "&customer_desc=" + encode(editTextCustomerComment.getText().toString()) + "&mode=1&myaction=add&id=" + job_id1 + "&mid=0&type_of_job=" + job_type + "&but_saveNAdd=0",
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
@@ -493,8 +497,11 @@ public class JobWorkActivity extends AppCompatActivity {
                                 // line up with Constants.partName. priceList and partIdList get no
                                 // placeholder, so their index i matches partName index i + 1.
                                 PartModel partModel1 = new PartModel("", "0", "", "", "0");
-                                // These lists are appended to, not replaced, so each call adds to
-                                // whatever they already hold.
+                                // The lists are emptied first, so they hold this load's stock only
+                                // and stay in line with Constants.partName.
+                                Constants.partList.clear();
+                                Constants.priceList.clear();
+                                Constants.partIdList.clear();
                                 Constants.partList.add(partModel1);
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);

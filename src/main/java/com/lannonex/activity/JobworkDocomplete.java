@@ -296,9 +296,10 @@ public class JobworkDocomplete extends AppCompatActivity {
                     } else if (spinner_payment_type.getSelectedItem().toString().equals(PaymentType[2])) {
 
                         // Index 0 of BankList is the placeholder, so matching it means no bank has
-                        // been chosen. Checks run in order bank, date, cheque number, and only the
-                        // first failure is reported.
-                        if (spinner_bank_name.getSelectedItem().toString().equals(BankList[0])) {
+                        // been chosen; no BankList yet (the bank list has not arrived) means none
+                        // can have been. Checks run in order bank, date, cheque number, and only
+                        // the first failure is reported.
+                        if (BankList == null || spinner_bank_name.getSelectedItem().toString().equals(BankList[0])) {
                             Toast.makeText(JobworkDocomplete.this, "Bank Name cannot be blank.", Toast.LENGTH_SHORT).show();
                         } else if (TextDate.getText().toString().equals("")) {
                             TextDate.setError("Date cannot be blank.");

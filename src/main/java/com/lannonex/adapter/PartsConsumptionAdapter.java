@@ -36,8 +36,8 @@ public class PartsConsumptionAdapter extends BaseAdapter {
      */
     String[] charge = {"-Select-", "Chargeble", "Notchargecle"};
     /**
-     * This is one field for the whole adapter, not one per row. Every row writes the value from
-     * the most recent charge selection made in any row.
+     * This is one field for the whole adapter, not one per row, so only the charge listener reads
+     * it, right after setting it; every other write of a row takes that row's own charge spinner.
      */
     int chargeble = 0;
     int selectedItem;
@@ -90,7 +90,10 @@ public class PartsConsumptionAdapter extends BaseAdapter {
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(context, R.layout.design, Constants.partName);
         spinnerArrayAdapter.setDropDownViewResource(R.layout.design);
         spinner_part_name.setAdapter(spinnerArrayAdapter);
-        spinner_part_name.setSelection(Constants.partIdList.indexOf(partList.get(position).part_id) + 1);
+        // The part the row shows. The spinner's first callback, after layout, reports it and so
+        // changes nothing: a redrawn row keeps its entered price and GST.
+        final int[] shownPart = {Constants.partIdList.indexOf(partList.get(position).part_id) + 1};
+        spinner_part_name.setSelection(shownPart[0]);
         ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(context, R.layout.design, charge);
         spinnerArrayAdapter1.setDropDownViewResource(R.layout.design);
         spinner_charge.setAdapter(spinnerArrayAdapter1);
@@ -99,10 +102,15 @@ public class PartsConsumptionAdapter extends BaseAdapter {
         spinner_part_name.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view1, int i, long l) {
+                if (i == shownPart[0]) {
+                    return;
+                }
+                shownPart[0] = i;
 
-                // Chargeable rows take the catalogue price with 18 as GST, and any other charge
-                // state zeroes both. Position i indexes both Constants.partName and
-                // Constants.partList, so the two must line up entry for entry.
+                // A newly picked part fills the row. Chargeable rows take the catalogue price with
+                // 18 as GST, and any other charge state zeroes both. Position i indexes both
+                // Constants.partName and Constants.partList, so the two must line up entry for
+                // entry.
                 if (spinner_charge.getSelectedItemPosition() == 1){
                     partId.setText(Constants.partList.get(i).item_id);
                     price.setText(Constants.partList.get(i).item_price);
@@ -123,7 +131,7 @@ public class PartsConsumptionAdapter extends BaseAdapter {
                 spinner_part_name.setSelection(i);
 
                 Constants.partList1.set(position, new PartModel(partId.getText().toString(), spinner_part_name.getSelectedItem().toString(), qty.getText().toString(),
-                        chargeble, price.getText().toString(), gst.getText().toString()));
+                        spinner_charge.getSelectedItemPosition(), price.getText().toString(), gst.getText().toString()));
 
             }
 
@@ -177,7 +185,7 @@ public class PartsConsumptionAdapter extends BaseAdapter {
                 // Each watcher rebuilds the whole model from all five fields, so whichever fires
                 // last still leaves the stored row matching the screen.
                 Constants.partList1.set(position, new PartModel(partId.getText().toString(), spinner_part_name.getSelectedItem().toString(), qty.getText().toString(),
-                        chargeble, price.getText().toString(), gst.getText().toString()));
+                        spinner_charge.getSelectedItemPosition(), price.getText().toString(), gst.getText().toString()));
 
                 if(Constants.partIdList.contains(partId.getText().toString())){
                     int index = Constants.partIdList.indexOf(partId.getText().toString());
@@ -202,7 +210,7 @@ public class PartsConsumptionAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 Constants.partList1.set(position, new PartModel(partId.getText().toString(), spinner_part_name.getSelectedItem().toString(), qty.getText().toString(),
-                        chargeble, price.getText().toString(), gst.getText().toString()));
+                        spinner_charge.getSelectedItemPosition(), price.getText().toString(), gst.getText().toString()));
             }
         });
 
@@ -222,7 +230,7 @@ public class PartsConsumptionAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 Constants.partList1.set(position, new PartModel(partId.getText().toString(), spinner_part_name.getSelectedItem().toString(), qty.getText().toString(),
-                        chargeble, price.getText().toString(), gst.getText().toString()));
+                        spinner_charge.getSelectedItemPosition(), price.getText().toString(), gst.getText().toString()));
 
                 // partial input such as "." or "-" is treated as no price yet
                 float priceValue;
@@ -256,7 +264,7 @@ public class PartsConsumptionAdapter extends BaseAdapter {
             @Override
             public void afterTextChanged(Editable editable) {
                 Constants.partList1.set(position, new PartModel(partId.getText().toString(), spinner_part_name.getSelectedItem().toString(), qty.getText().toString(),
-                        chargeble, price.getText().toString(), gst.getText().toString()));
+                        spinner_charge.getSelectedItemPosition(), price.getText().toString(), gst.getText().toString()));
             }
         });
 
