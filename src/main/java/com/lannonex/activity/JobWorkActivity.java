@@ -261,7 +261,7 @@ public class JobWorkActivity extends AppCompatActivity {
                 // pQty0, pCharge0, pSalesPrice0 and pSalesTax0; pOption carries the part id too.
                 for (int i = 0; i < Constants.partList1.size(); i++) {
                     url = url + "&PartId" + i + "=" + Constants.partList1.get(i).part_id + "&pOption" + i + "=" + Constants.partList1.get(i).part_id + "&pQty" + i + "=" + Constants.partList1.get(i).qty + "&pCharge" + i + "=" + Constants.partList1.get(i).charge + "&pSalesPrice" + i + "=" + Constants.partList1.get(i).price + "&pSalesTax" + i + "=" + Constants.partList1.get(i).tax;
-                    Log.e("selectedItem", ((PartModel) Constants.partList1.get(i)).part_name);
+                    Log.e("selectedItem", Constants.partList1.get(i).part_name);
                     // "Select One" is the placeholder at index 0 of Constants.partName, so a row
                     // still showing it has no part chosen. The first such row stops the loop with
                     // its alert.
@@ -272,7 +272,7 @@ public class JobWorkActivity extends AppCompatActivity {
                     }
                     // partFlag ends up reflecting only the rows checked so far, so it is true only
                     // when every row has a part and a quantity.
-                    if (((PartModel) Constants.partList1.get(i)).qty.equals("")) {
+                    if (Constants.partList1.get(i).qty.equals("")) {
                         partFlag = false;
                         alert = "Please enter part qty.";
                         break;
