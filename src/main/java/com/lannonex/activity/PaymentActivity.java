@@ -114,7 +114,7 @@ public class PaymentActivity extends AppCompatActivity {
         // Constants.outListFlag. It defaults to 0 when the extra is absent.
         pos = getIntent().getIntExtra("pos",0);
 
-        sharedPreferences = getSharedPreferences("TEACH", 0);
+        sharedPreferences = getSharedPreferences("TEACH", MODE_PRIVATE);
 
 
         complaintypeLayout = (LinearLayout) findViewById(R.id.complaintypeLayout);
