@@ -98,7 +98,7 @@ public class JobWorkList extends AppCompatActivity implements AbsListView.OnScro
         Log.e("url",Constants.BASEURL+"act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
                 "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
                 Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" + Uri.encode(Keywords));
-                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=jobwork&User_Id=" + User_Id + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
                         "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
                         Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" + Uri.encode(Keywords),
                         new Response.Listener<String>() {
@@ -182,7 +182,7 @@ public class JobWorkList extends AppCompatActivity implements AbsListView.OnScro
                 });
 
                 RequestQueue requestQueue = Constants.queue(getApplicationContext());
-                requestQueue.add(loginRequest);
+                requestQueue.add(stringRequest);
 
     }
     @Override

@@ -121,7 +121,7 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
      */
     void callOutStadingApi(String User_Id,String Admin_Role,String Limit,String JobId,String UniqueSrNo,String JobType,String CustomerName,String CustomerID,String RegisteredPhone,String Zone) {
 
-                StringRequest loginRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=outstandingpayment&User_Id=" + User_Id + "&Admin_Role=" + Admin_Role + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
+                StringRequest stringRequest = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=outstandingpayment&User_Id=" + User_Id + "&Admin_Role=" + Admin_Role + "&Limit=" + Limit + "&JobId=" + Uri.encode(JobId) +
                         "&UniqueSrNo=" + Uri.encode(UniqueSrNo) + "&JobType=" + Uri.encode(JobType) + "&CustomerName=" + Uri.encode(CustomerName) + "&CustomerID=" + Uri.encode(CustomerID) + "&RegisteredPhone=" +
                         Uri.encode(RegisteredPhone) + "&Zone=" + Uri.encode(Zone) + "&Keywords=" ,
                         new Response.Listener<String>() {
@@ -205,7 +205,7 @@ public class OutstandingPaymentList extends AppCompatActivity implements AbsList
                 });
 
                 RequestQueue requestQueue = Constants.queue(getApplicationContext());
-                requestQueue.add(loginRequest);
+                requestQueue.add(stringRequest);
 
     }
     public void showDialog()
