@@ -112,13 +112,13 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
         selectAMCPeriodStartDate = (Button) findViewById(R.id.selectAMCPeriodStartDate);
         // Slot 0 of amcService is a placeholder, and save rejects position 0. The selected text
         // ("1" to "4") is sent as pFS.
-        ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, amcService);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, amcService);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_amc_service.setAdapter(spinnerArrayAdapter);
         // Payment positions are fixed: 0 is the placeholder, 1 is cash and 2 is cheque. The
         // cheque-layout listener and the save handler both test these positions, so reordering
         // paymentType means updating both.
-        ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, paymentType);
+        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, paymentType);
         spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_payment_type.setAdapter(spinnerArrayAdapter1);
 
@@ -504,7 +504,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
     }
 
     void setBankList() {
-        ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, BankList);
+        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, BankList);
         spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_bank_name.setAdapter(spinnerArrayAdapter1);
     }
@@ -553,7 +553,7 @@ public class AddAMCActivity extends AppCompatActivity implements DatePickerDialo
     }
 
     void setAMCTurms() {
-        ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, amcTurms);
+        ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, amcTurms);
         spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_amc_turms.setAdapter(spinnerArrayAdapter1);
     }

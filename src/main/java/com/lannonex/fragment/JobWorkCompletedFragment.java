@@ -49,7 +49,7 @@ public class JobWorkCompletedFragment extends Fragment {
         showDialog();
         sharedPreferences = getActivity().getSharedPreferences("TEACH", getActivity().MODE_PRIVATE);
         jobWorkListView = (ListView) view.findViewById(R.id.jobWorkListView);
-        Constants.jobWorkCompletedList = new ArrayList();
+        Constants.jobWorkCompletedList = new ArrayList<>();
         context = getActivity();
         Constants.User_Id = sharedPreferences.getString("User_Id", "");
         callJobworkcompletedApi(Constants.User_Id, Constants.Admin_Role, Constants.Limit,

@@ -49,7 +49,7 @@ public class JobWorkFragment extends Fragment {
         showDialog();
         sharedPreferences=getActivity().getSharedPreferences("TEACH",getActivity().MODE_PRIVATE);
         jobWorkListView=(ListView)view.findViewById(R.id.jobWorkListView);
-        Constants.jobWorkList=new ArrayList();
+        Constants.jobWorkList=new ArrayList<>();
         context=getActivity();
         Constants.User_Id=sharedPreferences.getString("User_Id","");
         callJobworkApi(Constants.User_Id,Constants.Limit,Constants.JobId,Constants.UniqueSrNo,
