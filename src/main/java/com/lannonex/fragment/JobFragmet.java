@@ -78,7 +78,6 @@ public class JobFragmet extends Fragment {
                     public void onResponse(String response) {
                         try {
                             hideDialog();
-                            JobWorkCompletedAdapter jobAdapter;
                             JSONObject jsonObject = new JSONObject(response);
                             int success = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
@@ -102,7 +101,7 @@ public class JobFragmet extends Fragment {
                                     Constants.jobWorkCompletedList.add(new JobWorkCompletedModel(job_id, job_no, unique_sr_no, customer_details, "", "",
                                             model_name, date_of_generate, date_of_assigned, zone, current_status, job_type, complain_type, complete_date, technician));
                                 }
-                                jobAdapter = new JobWorkCompletedAdapter(getActivity(), Constants.jobWorkCompletedList);
+                                JobWorkCompletedAdapter jobAdapter = new JobWorkCompletedAdapter(getActivity(), Constants.jobWorkCompletedList);
                                 jobWorkListView.setAdapter(jobAdapter);
                             }
                         } catch (JSONException e) {

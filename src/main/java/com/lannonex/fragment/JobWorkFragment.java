@@ -77,7 +77,6 @@ public class JobWorkFragment extends Fragment {
                     public void onResponse(String response) {
                         try {
                             hideDialog();
-                            JobworkAdapter jobworkAdapter;
                             JSONObject jsonObject = new JSONObject(response);
                             int success = jsonObject.getInt("status");
                             String message = jsonObject.getString("message");
@@ -101,7 +100,7 @@ public class JobWorkFragment extends Fragment {
                                     String technician=jobobject.getString("technician");
                                     Constants.jobWorkList.add(new JobWorkModel(0, job_id, item_id, job_no, unique_sr_no, customer_details, "", "", model_name, date_of_generate, date_of_assigned, zone, current_status, job_type, complain_type, "", next_service_days, technician));
                                 }
-                                jobworkAdapter = new JobworkAdapter(getActivity(),Constants.jobWorkList);
+                                JobworkAdapter jobworkAdapter = new JobworkAdapter(getActivity(),Constants.jobWorkList);
                                 jobWorkListView.setAdapter(jobworkAdapter);
                             }
                         }catch (JSONException e) {
