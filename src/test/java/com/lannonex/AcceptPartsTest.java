@@ -12,7 +12,7 @@ import com.lannonex.activity.StockofPart;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: tick parts issued to the technician and accept them into stock. */
+/** Tick parts issued to the technician and accept them into stock. */
 public class AcceptPartsTest extends StandInCase {
 
     // Issued to ravi and not yet accepted: #1 Carbon Filter P03 x2 (he has 3), #2 Flow Restrictor P05 x3 (he has none).

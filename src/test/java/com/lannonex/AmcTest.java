@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: units wanting an AMC; adding one, renewing one, and the form's refusals. */
+/** Units wanting an AMC; adding one, renewing one, and the form's refusals. */
 public class AmcTest extends StandInCase {
 
     // Ravi's customers' units wanting an AMC: SR1001 (none yet), SR1002 (has one), SR2001 (none yet).

@@ -12,7 +12,7 @@ import com.lannonex.constants.Constants;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: tick cash-collected jobs, see the running total, hand them over to accounts. */
+/** Tick cash-collected jobs, see the running total, hand them over to accounts. */
 public class CashPaymentTest extends StandInCase {
 
     // Ravi's cash payments: JW-110 (net 743, still with him) and JW-113 (Debit later paid in cash,

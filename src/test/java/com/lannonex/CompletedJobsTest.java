@@ -18,7 +18,7 @@ import com.lannonex.activity.OutstandingPaymentList;
 
 import org.junit.Test;
 
-/** Job 6: the completed jobs list and the completed job screen, from each of the ways in. */
+/** The completed jobs list and the completed job screen, from each of the ways in. */
 public class CompletedJobsTest extends StandInCase {
 
     @Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: do complete of job 109 (form submitted: P02 x1, net 599) with Cash, Cheque or Debit and a signature. */
+/** Do complete of job 109 (form submitted: P02 x1, net 599) with Cash, Cheque or Debit and a signature. */
 public class DoCompleteTest extends StandInCase {
 
     static final int CASH = 1, CHEQUE = 2, DEBIT = 3;

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the job work form of an open job; job 4: editing a submitted form. */
+/** The job work form of an open job; editing a submitted form. */
 public class JobWorkFormTest extends StandInCase {
 
     private ListView jobWorkList() {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1: the open jobs, page by page, a row expanded; job 2: the filter of the three paged lists. */
+/** The open jobs, page by page, a row expanded; the filter of the three paged lists. */
 public class JobWorkListTest extends StandInCase {
 
     /** The job numbers the list holds, read from its rows. */

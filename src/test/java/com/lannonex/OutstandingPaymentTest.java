@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: outstanding (Debit) payments, collected as cash or cheque, also right after a Debit do complete. */
+/** Outstanding (Debit) payments, collected as cash or cheque, also right after a Debit do complete. */
 public class OutstandingPaymentTest extends StandInCase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 0: sign in, the home menu with its badges, the side drawer. */
+/** Sign in, the home menu with its badges, the side drawer. */
 public class SignInTest extends StandInCase {
 
     static final String[] ENTRIES = {"Job Work", "Accept Parts Request", "Stock of Parts", "Points Report",

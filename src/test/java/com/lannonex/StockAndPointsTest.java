@@ -16,7 +16,7 @@ import com.lannonex.constants.Constants;
 
 import org.junit.Test;
 
-/** Jobs 8 and 9: the stock of parts, the points list and its per-type reports. */
+/** The stock of parts, the points list and its per-type reports. */
 public class StockAndPointsTest extends StandInCase {
 
     @Test
