@@ -318,10 +318,7 @@ public class JobWorkActivity extends AppCompatActivity {
                     // ends with the year. The hour is on a 12-hour clock, so hour 14 is sent as 2
                     // with " PM", hour 12 as 12 PM and hour 0 as 12 AM; minutes take two digits.
                     String minutes = (date.getMinutes() < 10 ? "0" : "") + date.getMinutes();
-                    if (date.getHours() >= 12)
-                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + ((date.getHours() + 11) % 12 + 1) + ":" + minutes + " PM";
-                    else
-                        Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + ((date.getHours() + 11) % 12 + 1) + ":" + minutes + " AM";
+                    Date1 = day + "-" + month + "-" + date.toString().substring(date.toString().length() - 4, date.toString().length()) + " " + ((date.getHours() + 11) % 12 + 1) + ":" + minutes + (date.getHours() >= 12 ? " PM" : " AM");
 
                     Log.e("date", Date1 + "0000");
                     // Logs the same URL that the request below sends; both expressions must be
