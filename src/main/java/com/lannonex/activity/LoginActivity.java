@@ -3,6 +3,7 @@ package com.lannonex.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -17,9 +18,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.lannonex.R;
 import com.lannonex.constants.Constants;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -74,7 +72,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     void callLoginApi(String username, String password) {
-        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=login&username=" + encode(username) + "&password=" + encode(password),
+        StringRequest request = new StringRequest(Request.Method.GET, Constants.BASEURL + "act=login&username=" + Uri.encode(username) + "&password=" + Uri.encode(password),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -111,14 +109,6 @@ public class LoginActivity extends AppCompatActivity {
     void openHome() {
         startActivity(new Intent(getApplicationContext(), DrawerActivity.class));
         finish();
-    }
-
-    String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     public void showDialog() {
