@@ -62,11 +62,7 @@ public class CompletedJobsTest extends StandInCase {
     @Test
     public void eachArrowExpandsItsOwnRow() {
         ListView rows = rows(fromHome("Job Work Completed", JobWorkCompleteList.class), R.id.jobWorkListView, 5);
-        View first = row(rows, 0), second = row(rows, 1);
-        first.findViewById(R.id.collapsImg).performClick();
-        second.findViewById(R.id.collapsImg).performClick();
-        assertEquals(View.VISIBLE, first.findViewById(R.id.collapsLayout).getVisibility());
-        assertEquals(View.VISIBLE, second.findViewById(R.id.collapsLayout).getVisibility());
+        assertEachArrowExpandsItsOwnRow(rows);
     }
 
     @Test

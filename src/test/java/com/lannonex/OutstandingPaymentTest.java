@@ -132,11 +132,7 @@ public class OutstandingPaymentTest extends StandInCase {
         idle();
         assertTrue(rows.getFirstVisiblePosition() > 0);
 
-        View first = row(rows, 0), second = row(rows, 1);
-        first.findViewById(R.id.collapsImg).performClick();
-        second.findViewById(R.id.collapsImg).performClick();
-        assertEquals(View.VISIBLE, first.findViewById(R.id.collapsLayout).getVisibility());
-        assertEquals(View.VISIBLE, second.findViewById(R.id.collapsLayout).getVisibility());
+        assertEachArrowExpandsItsOwnRow(rows);
     }
 
     @Test

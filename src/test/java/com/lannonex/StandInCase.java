@@ -229,6 +229,15 @@ public abstract class StandInCase {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Taps the arrows of the first two rows: each opens its own details. */
+    protected void assertEachArrowExpandsItsOwnRow(ListView rows) {
+        View first = row(rows, 0), second = row(rows, 1);
+        first.findViewById(R.id.collapsImg).performClick();
+        second.findViewById(R.id.collapsImg).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.collapsLayout).getVisibility());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.collapsLayout).getVisibility());
+    }
+
     protected String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
